@@ -1,0 +1,16 @@
+package com.zennerix.adapi.commons;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.METHOD,ElementType.ANNOTATION_TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface ClusterBlockSchedule {
+    // BaseClusterBlock reads this from the subclass's execute method. An empty value disables
+    // scheduling.
+    String cron();
+}

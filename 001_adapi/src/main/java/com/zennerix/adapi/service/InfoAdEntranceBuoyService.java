@@ -1,0 +1,86 @@
+package com.zennerix.adapi.service;
+
+import com.alibaba.fastjson.JSON;
+import com.zennerix.adapi.config.RedisClient;
+import com.zennerix.adapi.dal.guide.mapper.ext.InfoAdEntranceBuoyMapperExt;
+import com.zennerix.adapi.dal.guide.model.InfoAdEntranceBuoy;
+import com.zennerix.adapi.model.constant.AdApiRedisKey;
+import com.zennerix.adapi.model.dto.AdInfoParamDto;
+import com.zennerix.adapi.model.vo.AdInfoVo;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * @Package: com.zennerix.adapi.service
+ * @Description: <资讯流浮标业务处理  缓存>
+ */
+@Service
+public class InfoAdEntranceBuoyService {
+
+	@Autowired
+	private InfoAdEntranceBuoyMapperExt InfoAdEntranceBuoyMapperExt;
+	
+	@Autowired
+	private RedisClient redisClient;
+
+	/**
+	 * @Title: getInfoAdEntranceBuoy
+	 * @Description: <通过APPKEY和入口位置获取信息广告浮标>
+	 * @param: @param adInfoParamDto
+	 * @param: @throws Exception
+	 * @return: AdInfoVo
+	 */
+	public AdInfoVo getInfoAdEntranceBuoy(AdInfoParamDto adInfoParamDto) throws Exception {
+
+		// The key covers only appKey and entranceId. appType, imei and idfa are not part of it, so
+		// a hit returns the links built for the request that filled the entry.
+		String redisKey = AdApiRedisKey.redisKey + AdApiRedisKey.appKey + adInfoParamDto.getAppKey() + AdApiRedisKey.entranceId + adInfoParamDto.getEntranceId();
+		Object obj = redisClient.getObject(redisKey);
+
+		if (obj != null) {
+			return JSON.parseObject(obj.toString(), AdInfoVo.class);
+		}
+
+		// Reached only on a cache miss. A null row is not cached, so unknown positions query the
+		// mapper on every call.
+		InfoAdEntranceBuoy infoAdEntranceBuoy = InfoAdEntranceBuoyMapperExt.getInfoAdEntranceBuoy(adInfoParamDto);
+
+		if (null != infoAdEntranceBuoy) {
+			StringBuffer sb = new StringBuffer("http://m.landing.example");
+
+			sb.append("?");
+			sb.append("appKey=" + adInfoParamDto.getAppKey());
+			sb.append("&appType=" + adInfoParamDto.getAppType());
+
+			sb.append("&appEntrance=" + adInfoParamDto.getEntranceId() + "&business=money");
+			// i and f are appended only when non-blank.
+			if (StringUtils.isNotBlank(adInfoParamDto.getImei())) {
+				sb.append("&i=" + adInfoParamDto.getImei());
+			}
+			if (StringUtils.isNotBlank(adInfoParamDto.getIdfa())) {
+				sb.append("&f=" + adInfoParamDto.getIdfa());
+			}
+
+			AdInfoVo iNfoAdEntranceBuoyDto = new AdInfoVo();
+			iNfoAdEntranceBuoyDto.setWebsite(sb.toString());
+			iNfoAdEntranceBuoyDto.setImgUrl(infoAdEntranceBuoy.getImg());
+			iNfoAdEntranceBuoyDto.setSize(infoAdEntranceBuoy.getSize());
+			iNfoAdEntranceBuoyDto.setMainTitle(infoAdEntranceBuoy.getMainTitle());
+			iNfoAdEntranceBuoyDto.setSubtitle(infoAdEntranceBuoy.getSubtitle());
+			
+			// opeation 1:点击  2:曝光
+			iNfoAdEntranceBuoyDto.setClickLinks("http://m.landing.example/adapi/click?appKey=" + adInfoParamDto.getAppKey() 
+			                                                + "&entranceId=" + adInfoParamDto.getEntranceId() + "&opeation=1" );
+			// The exposure link differs from the click link only by opeation=2.
+			iNfoAdEntranceBuoyDto.setShowLinks("http://m.landing.example/adapi/click?appKey=" + adInfoParamDto.getAppKey() 
+			                                                + "&entranceId=" + adInfoParamDto.getEntranceId() + "&opeation=2" );
+			// Lifetime passed is 60 * 1000 = 60000.
+			redisClient.setObject(redisKey, 60 * 1000, JSON.toJSONString(iNfoAdEntranceBuoyDto));
+			return iNfoAdEntranceBuoyDto;
+		}
+
+		return null;
+	}
+}

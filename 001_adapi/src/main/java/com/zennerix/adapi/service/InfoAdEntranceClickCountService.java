@@ -1,0 +1,99 @@
+package com.zennerix.adapi.service;
+
+import com.zennerix.adapi.config.RedisClient;
+import com.zennerix.adapi.dal.guide.mapper.InfoAdEntranceClickMapper;
+import com.zennerix.adapi.dal.guide.model.InfoAdEntranceClick;
+import com.zennerix.adapi.model.constant.AdApiRedisKey;
+import com.zennerix.adapi.model.enums.OpeationType;
+
+import java.time.LocalDate;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * 
+ * @ClassName: InfoAdEntranceClickCountService
+ * @Description: <信息流点击次数>
+ */
+@Service
+public class InfoAdEntranceClickCountService {
+
+	@Autowired
+	private RedisClient redisClient;
+	
+	@Autowired
+	private InfoAdEntranceClickMapper infoAdEntranceClickMapper;
+
+	/**
+	 * 统计前一天的点击数和曝光数
+	 * 
+	 */
+	public void addPvUvByDay() throws Exception {
+
+		// 时间
+		String startTimeStr = LocalDate.now().minusDays(1).toString();
+
+		// Key:appKey + - + entranceId Value InfoAdEntranceClick
+		Map<String, InfoAdEntranceClick> orderRecordMap = new HashMap<String, InfoAdEntranceClick>();
+
+		// 统计点击总数的key
+		String redisclikceCountKey = AdApiRedisKey.redisKey +
+
+				AdApiRedisKey.datetime + startTimeStr +
+
+				AdApiRedisKey.opeation + OpeationType.CLICK_COUNT.getCode() +
+
+				AdApiRedisKey.appKey + "*";
+		// Pattern lookup of yesterday's click counters for every appKey. Each key is split on ":"
+		// with segment 6 taken as appKey and segment 8 as entranceId. Changing the AdApiRedisKey
+		// prefix pieces shifts those positions.
+		Map<String, Object> mapCount = redisClient.getByKeys(redisclikceCountKey);
+
+		// 点击数
+		Set<String> countKeySet = mapCount.keySet();
+		for (String key : countKeySet) {
+			String[] keys = key.split(":");
+			InfoAdEntranceClick infoAdEntranceClick = new InfoAdEntranceClick();
+			infoAdEntranceClick.setAppkey(keys[6]);
+			infoAdEntranceClick.setDataTime(startTimeStr);
+			infoAdEntranceClick.setCreated(new Date());
+			infoAdEntranceClick.setEntranceId(Integer.parseInt(keys[8]));
+			// A non-numeric or missing value throws here, which ends the run before any row is
+			// inserted.
+			infoAdEntranceClick.setClicknum(Long.parseLong(mapCount.get(key) + ""));
+			// If two keys yield the same appKey-entranceId, the later one replaces the earlier.
+			orderRecordMap.put(keys[6] + "-" + keys[8], infoAdEntranceClick);
+		}
+
+		// 统计根据appKey显示数
+		String redisbaoguangCountKey = AdApiRedisKey.redisKey +
+
+				AdApiRedisKey.datetime + startTimeStr +
+
+				AdApiRedisKey.opeation + OpeationType.BAOGUAGN_COUNT.getCode() +
+
+				AdApiRedisKey.appKey + "*";
+		Map<String, Object> mapbaoguagn = redisClient.getByKeys(redisbaoguangCountKey);
+		// 曝光数
+		Set<String> baoguangKeySet = mapbaoguagn.keySet();
+		for (String key : baoguangKeySet) {
+			String[] keys = key.split(":");
+			// Exposure counts attach only to pairs that already had clicks; exposure-only pairs
+			// produce no row.
+			if (orderRecordMap.containsKey(keys[6] + "-" + keys[8])) {
+				orderRecordMap.get(keys[6] + "-" + keys[8]).setExposurenum(Long.parseLong(mapbaoguagn.get(key) + ""));
+			}
+		}
+
+		for (Map.Entry<String, InfoAdEntranceClick> m : orderRecordMap.entrySet()) {
+			infoAdEntranceClickMapper.insertSelective(m.getValue());
+		}
+
+	}
+
+}
