@@ -2,7 +2,6 @@ package com.zennerix.adapi.service;
 
 import com.alibaba.fastjson.JSON;
 import com.zennerix.adapi.config.RedisClient;
-import com.zennerix.adapi.dal.ad_api_material.base.Example;
 import com.zennerix.adapi.dal.ad_api_material.mapper.ext.AdapiAdPositionMaterialCtrDoMapperExt;
 import com.zennerix.adapi.dal.ad_api_material.mapper.ext.AdapiAdPositionMaterialExposureClickDoMapperExt;
 import com.zennerix.adapi.dal.ad_api_material.mapper.ext.AdapiMediaAdPositionExposureClickDoMapperExt;
@@ -108,8 +107,7 @@ public class InitMaterialApiCacheService {
 
 		}
 
-		List<AdapiAdPositionMaterialCtrDo> listAdapiAdPositionMaterialCtrDo = adapiAdPositionMaterialCtrDoMapperExt.selectByExample(new Example<AdapiAdPositionMaterialCtrDo>() {
-		});
+		List<AdapiAdPositionMaterialCtrDo> listAdapiAdPositionMaterialCtrDo = adapiAdPositionMaterialCtrDoMapperExt.selectByExample(null);
 		for (AdapiAdPositionMaterialCtrDo adapiAdPositionMaterialCtrDo : listAdapiAdPositionMaterialCtrDo) {
 			 //加载广告位素材ctr
 			AdMaterialCtrVo adMaterialCtrVo = new AdMaterialCtrVo();

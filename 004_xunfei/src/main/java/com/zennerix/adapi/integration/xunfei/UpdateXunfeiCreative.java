@@ -3,6 +3,7 @@ package com.zennerix.adapi.integration.xunfei;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.zennerix.adapi.model.constant.Constant;
+import com.zennerix.adapi.utils.OkHttpUtils;
 import com.zennerix.util.DingtalkMsgUtil;
 import com.zennerix.util.StringUtil;
 
@@ -16,7 +17,9 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
 
+@Component
 public class UpdateXunfeiCreative {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(UpdateXunfeiCreative.class);

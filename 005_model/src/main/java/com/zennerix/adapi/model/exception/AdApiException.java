@@ -1,7 +1,5 @@
 package com.zennerix.adapi.model.exception;
 
-import com.zennerix.util.dto.BaseException;
-
 public class AdApiException extends BaseException {
 
     private AdApiCodeType codeType;
@@ -11,6 +9,14 @@ public class AdApiException extends BaseException {
      */
     public AdApiException(AdApiCodeType codeType) {
         super(codeType.getErrorCode(), codeType.getErrorMsg());
+        this.codeType = codeType;
+    }
+
+    /**
+     * The args fill the %s of the code's message.
+     */
+    public AdApiException(AdApiCodeType codeType, String... args) {
+        super(codeType.getErrorCode(), String.format(codeType.getErrorMsg(), (Object[]) args));
         this.codeType = codeType;
     }
 

@@ -1,7 +1,7 @@
 package com.zennerix.adapi.model.vo;
 
 import com.zennerix.adapi.model.BaseModel;
-import com.zennerix.adapi.model.dto.ImageDto;
+import com.zennerix.adapi.facade.model.ImageDto;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;

@@ -39,7 +39,7 @@ public class AdPositionMaterialCtrDo {
     /**
      * 记录日期
      */
-    private Date dateTime;
+    private String dateTime;
 
 
     private Date created;
@@ -131,11 +131,11 @@ public class AdPositionMaterialCtrDo {
         this.ctr = ctr;
     }
 
-    public Date getDateTime() {
+    public String getDateTime() {
         return dateTime;
     }
 
-    public void setDateTime(Date dateTime) {
+    public void setDateTime(String dateTime) {
         this.dateTime = dateTime;
     }
 

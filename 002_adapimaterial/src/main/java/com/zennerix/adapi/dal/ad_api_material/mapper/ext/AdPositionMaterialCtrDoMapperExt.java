@@ -4,6 +4,8 @@ import com.zennerix.adapi.dal.ad_api_material.mapper.AdPositionMaterialCtrDoMapp
 import com.zennerix.adapi.dal.ad_api_material.model.AdPositionMaterialCtrDo;
 import com.zennerix.adapi.model.bo.LastCtrInfoBo;
 
+import java.util.List;
+
 import org.apache.ibatis.annotations.Param;
 
 /**
@@ -29,5 +31,7 @@ public interface AdPositionMaterialCtrDoMapperExt extends AdPositionMaterialCtrD
     * @return
     */
     AdPositionMaterialCtrDo findByAdMaterialIdAndDate(@Param("adMaterialId") Long adMaterialId, @Param("date") String date);
+
+    int batchInsert(@Param("records") List<AdPositionMaterialCtrDo> records);
 
 }

@@ -1,8 +1,9 @@
 package com.zennerix.adapi.dal.ad_api_material.mapper.ext;
 
 import com.zennerix.adapi.dal.ad_api_material.mapper.AdPositionMaterialDoMapper;
+import com.zennerix.adapi.dal.ad_api_material.model.AdPositionMaterialDo;
+import com.zennerix.adapi.facade.model.AdPositionMaterialDto;
 import com.zennerix.adapi.model.bo.AdPositionMaterialBo;
-import com.zennerix.adapi.model.dto.AdPositionMaterialDto;
 
 import java.util.List;
 
@@ -49,5 +50,10 @@ public interface AdPositionMaterialDoMapperExt extends AdPositionMaterialDoMappe
      * @return
      */
     Boolean updateHistoryCtr(@Param("historyCtr") Double historyCtr,@Param("id") Long id);
+
+    /**
+     * 广告位下未删除的物料
+     */
+    List<AdPositionMaterialDo> selectByAdId(@Param("adId") Long adId);
 
 }

@@ -52,5 +52,7 @@ public interface AdapiAdPositionMaterialCtrDoMapperExt extends AdapiAdPositionMa
      * @param exposureOffset
      * @return java.lang.Boolean
      */
+    AdapiAdPositionMaterialCtrDo selectByAdMaterialId(@Param("adMaterialId") Long adMaterialId);
+
     Boolean updateCtrInfoOffset(@Param("adMaterialId") Long adMaterialId, @Param("clickOffset") Long clickOffset, @Param("exposureOffset") Long exposureOffset);
 }

@@ -2,8 +2,8 @@ package com.zennerix.adapi.dal.ad_api_material.mapper.ext;
 
 import com.zennerix.adapi.dal.ad_api_material.mapper.MaterialDoMapper;
 import com.zennerix.adapi.dal.ad_api_material.model.MaterialDo;
-import com.zennerix.adapi.model.dto.MaterialDto;
-import com.zennerix.adapi.model.ro.MaterialRo;
+import com.zennerix.adapi.facade.model.MaterialDto;
+import com.zennerix.adapi.facade.model.MaterialRo;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface MaterialDoMapperExt extends MaterialDoMapper {
      * @param queryDto 广告素材Q表交互类
      * @Title: getList
      * @Description: 获取 广告素材列表 封装类(不带合同信息，主要是封装广告侧关系id)
-     * @return java.util.List<com.zennerix.adapi.model.ro.MaterialRo>
+     * @return java.util.List<com.zennerix.adapi.facade.model.MaterialRo>
      */
     List<MaterialRo> getList(MaterialDto queryDto);
 

@@ -1,15 +1,16 @@
 package com.zennerix.adapi.dal.ad_api_material.mapper.ext;
 
+import com.zennerix.adapi.dal.ad_api_material.mapper.MediaAdPositionCtrDoMapper;
 import com.zennerix.adapi.dal.ad_api_material.model.MediaAdPositionCtrDo;
 import com.zennerix.adapi.model.bo.LastCtrInfoBo;
 
 import org.apache.ibatis.annotations.Param;
 
 /**
- * Unlike the sibling Ext mappers, this one extends no base mapper, so only the methods declared
- * here are available.
+ * Like the sibling Ext mappers, this one extends its base mapper, so insertSelective is available
+ * beside the methods declared here.
  */
-public interface MediaAdPositionCtrDoMapperExt {
+public interface MediaAdPositionCtrDoMapperExt extends MediaAdPositionCtrDoMapper {
     /**
      * @Title: sumCtrInfoInDateByPositionId
      * @Description: 根据对应媒体广告位id和对应日期，汇总对应时间段内对应媒体广告位的eCPM、点击量、曝光量、点击率、点击量上涨幅度、

@@ -1,6 +1,4 @@
-package com.zennerix.adapi.model.ro;
-
-import com.zennerix.adapi.model.BaseRiseCtrBo;
+package com.zennerix.adapi.facade.model;
 
 import io.swagger.annotations.ApiModelProperty;
 
