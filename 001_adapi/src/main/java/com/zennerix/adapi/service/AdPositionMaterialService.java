@@ -528,7 +528,7 @@ public class AdPositionMaterialService {
         long oldExposureNum = exist && adMaterialCtr.getExposurenum() != null ? adMaterialCtr.getExposurenum() : 0L;
         long manualExposureOffset;
         if (exist) {
-            manualExposureOffset = exposureNum -  (adMaterialCtr.getClicknum() - adMaterialCtr.getManualClickOffset());
+            manualExposureOffset = exposureNum -  (adMaterialCtr.getExposurenum() - adMaterialCtr.getManualExposureOffset());
             adMaterialCtr.setCtr(CalculateUtils.divide(adMaterialCtr.getClicknum(), exposureNum , 4));
         }else{
             adMaterialCtr = new AdPositionMaterialCtrDo();
@@ -539,7 +539,7 @@ public class AdPositionMaterialService {
             manualExposureOffset = exposureNum;
         }
         adMaterialCtr.setExposurenum(exposureNum);
-        adMaterialCtr.setManualClickOffset(manualExposureOffset);
+        adMaterialCtr.setManualExposureOffset(manualExposureOffset);
         LastCtrInfoBo lastCtrInfo = adPositionMaterialCtrDoMapperExt.sumCtrInfoByPositionIdAndDate(record.getId(), date.minusDays(1).toString());
         CalculateUtils.calculateRise(adMaterialCtr, lastCtrInfo);
         if (exist) {
