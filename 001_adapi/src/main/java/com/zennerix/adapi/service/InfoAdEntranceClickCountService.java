@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 /**
@@ -33,6 +34,7 @@ public class InfoAdEntranceClickCountService {
 	 * 统计前一天的点击数和曝光数
 	 * 
 	 */
+	@Scheduled(cron = "0 1 0 * * ?")
 	public void addPvUvByDay() throws Exception {
 
 		// 时间

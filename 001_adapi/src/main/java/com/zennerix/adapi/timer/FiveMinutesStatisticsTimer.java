@@ -22,6 +22,7 @@ import com.zennerix.adapi.service.RedisCacheService;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -202,14 +203,14 @@ public class FiveMinutesStatisticsTimer extends BaseClusterBlock<Long>{
         // exposures.
         adMaterialCtrVo.setTotalExposurenum(totalExposure);
         adMaterialCtrVo.setTotalClicknum(totalClick);
-        adMaterialCtrVo.setFiveMinutesCtr(CalculateUtils.divide(adMaterialCtrVo.getFiveMinutesClicknum(), adMaterialCtrVo.getFiveMinutesExposurenum()));
+        adMaterialCtrVo.setFiveMinutesCtr(Objects.requireNonNullElse(CalculateUtils.divide(adMaterialCtrVo.getFiveMinutesClicknum(), adMaterialCtrVo.getFiveMinutesExposurenum()), 0d));
         
         //累加两小时
         adMaterialCtrVo.setTowHoursExposurenum(adMaterialCtrVo.getTowHoursExposurenum() + adMaterialCtrVo.getFiveMinutesExposurenum());
         adMaterialCtrVo.setTowHoursClicknum(adMaterialCtrVo.getTowHoursClicknum() + adMaterialCtrVo.getFiveMinutesClicknum());
         // The CTR is computed before any roll-over below, so on a roll-over run it still reflects
         // the full window.
-        adMaterialCtrVo.setTowHoursCtr(CalculateUtils.divide(adMaterialCtrVo.getTowHoursClicknum(), adMaterialCtrVo.getTowHoursExposurenum()));
+        adMaterialCtrVo.setTowHoursCtr(Objects.requireNonNullElse(CalculateUtils.divide(adMaterialCtrVo.getTowHoursClicknum(), adMaterialCtrVo.getTowHoursExposurenum()), 0d));
         // calcCycle was incremented first, so every 24th run (24 x 5 min = 2 hours) copies the
         // window into the "last" fields and restarts it at 0.
         if ((adMaterialCtrVo.getCalcCycle() % 24) == 0) {
@@ -223,7 +224,7 @@ public class FiveMinutesStatisticsTimer extends BaseClusterBlock<Long>{
         //处理24小时
         adMaterialCtrVo.setTwentyFourHoursExposurenum(adMaterialCtrVo.getTwentyFourHoursExposurenum() + adMaterialCtrVo.getFiveMinutesExposurenum());
         adMaterialCtrVo.setTwentyFourHoursClicknum(adMaterialCtrVo.getTwentyFourHoursClicknum() + adMaterialCtrVo.getFiveMinutesClicknum());
-        adMaterialCtrVo.setTwentyFourHoursCtr(CalculateUtils.divide(adMaterialCtrVo.getTwentyFourHoursClicknum(), adMaterialCtrVo.getTwentyFourHoursExposurenum()));
+        adMaterialCtrVo.setTwentyFourHoursCtr(Objects.requireNonNullElse(CalculateUtils.divide(adMaterialCtrVo.getTwentyFourHoursClicknum(), adMaterialCtrVo.getTwentyFourHoursExposurenum()), 0d));
         // This is the same roll-over every 288th run, since 288 x 5 min = 24 hours.
         if ((adMaterialCtrVo.getCalcCycle() % 288) == 0) {
             adMaterialCtrVo.setTwentyFourHoursExposurenumOfLast(adMaterialCtrVo.getTwentyFourHoursExposurenum());
@@ -246,7 +247,7 @@ public class FiveMinutesStatisticsTimer extends BaseClusterBlock<Long>{
             return adMaterialCtrVo;
         }
         if (adMaterialCtrVo.getTotalClicknum() >= 100) {
-            adMaterialCtrVo.setCtr(CalculateUtils.divide(adMaterialCtrVo.getTotalClicknum(), adMaterialCtrVo.getTotalExposurenum()));
+            adMaterialCtrVo.setCtr(Objects.requireNonNullElse(CalculateUtils.divide(adMaterialCtrVo.getTotalClicknum(), adMaterialCtrVo.getTotalExposurenum()), 0d));
             return adMaterialCtrVo;
         }
         // With fewer than 100 clicks in every source, a fixed 0.9 is used.
