@@ -1,4 +1,4 @@
-package com.zennerix.adapi.facade.example;
+package com.zennerix.example;
 
 import com.zennerix.adapi.facade.AdPositionMaterialService;
 import com.zennerix.adapi.facade.MaterialService;
@@ -20,7 +20,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 /**
  * A caller of the facade: enables its three Feign clients, finds the service "adapi" at adapi.uri
  * (default http://127.0.0.1:8080) through spring-cloud's simple discovery, calls each client once
- * and prints the answers.
+ * and prints the answers. Its package lies outside com.zennerix.adapi, so the service never scans it.
  */
 @SpringBootApplication(excludeName = "org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration")
 @EnableFeignClients(clients = {MaterialService.class, MediaAdPositionService.class, AdPositionMaterialService.class})
