@@ -76,9 +76,11 @@ class TimerJobsTest extends ApiTestBase {
             get("/adMaterialApi/click" + ids);
         }
 
+        String hash = String.format(AdApiRedisKey.AD_MATERIAL_CTR_VO, positionId);
+        redis.opsForHash().delete(hash, String.valueOf(quiet));
+
         scheduled(FiveMinutesStatisticsTimer.class).run();
 
-        String hash = String.format(AdApiRedisKey.AD_MATERIAL_CTR_VO, positionId);
         JSONObject busyVo = JSON.parseObject((String) redis.opsForHash().get(hash, String.valueOf(busy)));
         assertEquals(1, busyVo.getIntValue("calcCycle"));
         assertEquals(200, busyVo.getIntValue("fiveMinutesExposurenum"));
