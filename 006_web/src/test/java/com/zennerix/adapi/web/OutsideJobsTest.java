@@ -55,6 +55,10 @@ class OutsideJobsTest extends ApiTestBase {
         assertTrue(output.getOut().contains("DingTalk alert to https://oapi.dingtalk.com/robot/send?access_token=TEC_ROBOT_ACCESS_TOKEN"));
         assertTrue(output.getOut().contains("替换讯飞广告位素材出错,调用讯飞接口:http://127.0.0.1:" + STAND_IN.getPort() + "/bxm/creative/update"));
 
+        jdbc.update("update xunfei_api_config set app_key = 'xunfei-key', domain = 'http://127.0.0.1:1'");
+        addLink(positionId, "http://img.example/unreachable.png");
+        assertTrue(output.getOut().contains("替换讯飞广告位素材出错,调用讯飞接口:http://127.0.0.1:1/bxm/login/token"));
+
         jdbc.update("delete from xunfei_api_config");
         addLink(positionId, "http://img.example/unconfigured.png");
         assertTrue(output.getOut().contains("api素材对接讯飞接口参数没有配置"));
