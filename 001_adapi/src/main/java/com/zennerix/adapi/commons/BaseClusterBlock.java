@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.time.Duration;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -18,7 +19,7 @@ import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 /**
  * Splits one cron job into BLOCKS numbered blocks shared across every node that runs it. Each node
  * claims ids from a shared Redis counter, so each id goes to one caller per round. Keys are per
- * concrete class.
+ * concrete class and round.
  */
 public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigurer {
 
@@ -34,6 +35,13 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
 
     private static final String FINISH_KEY = "Finish:";
 
+    private static final String ROUND_KEY = "Round:";
+
+    /**
+     * How long a closed round's keys stay, so a node still in it claims none of its blocks again.
+     */
+    private static final Duration ROUND_KEY_EXPIRE = Duration.ofDays(1);
+
     private StringRedisTemplate stringRedisTemplate;
 
     private final Integer BLOCKS;
@@ -41,6 +49,11 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
     private String cron = null;
 
     private Boolean needPrepareData;
+
+    /**
+     * The round this node takes part in, read from the shared round counter when a run starts.
+     */
+    private volatile int round;
 
     /**
      * One scheduler with 10 threads is shared by every subclass.
@@ -73,16 +86,19 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
     }
 
     private void init() {
-        getInt(getBlockJobKey(), 0);
-        Integer finishId = getInt(getFinishKey(), 0);
+        round = getInt(getRoundKey(), 0);
+        Integer blockId = getInt(getBlockJobKey(), 0);
         //如果上一轮没结束为防止脏数据需要销毁上一轮数据
-        if (finishId >= BLOCKS) {
+        // A finished round is no longer the current one, so claimed blocks here mean a round that
+        // is still running elsewhere or that a stopped node left unfinished.
+        if (blockId > 0) {
             destroyKey();
         }
     }
 
     @Override
     public final void run() {
+        round = getInt(getRoundKey(), 0);
         T prepareData = null;
         if (needPrepareData) {
             try {
@@ -130,10 +146,9 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
 
             //判断任务是不是完结了
             Long finishId = stringRedisTemplate.opsForValue().increment(getFinishKey(), 1);
-            // Only the caller whose increment lands exactly on BLOCKS clears the keys. With
-            // BLOCKS=4, the fourth finished block gets 4. The break is needed because the claim
-            // counter has just been deleted, so another getBlockId would start again at 1 and
-            // re-run every block.
+            // Only the caller whose increment lands exactly on BLOCKS closes the round. With
+            // BLOCKS=4, the fourth finished block gets 4. The round's claim counter stays, so a
+            // node still in it gets no block again.
             if (finishId.intValue() == BLOCKS.intValue()) {
                 destroyKey();
                 break;
@@ -249,25 +264,31 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
     }
 
     private String getPrepareDataKey() {
-        return PREFIX + PREPARE_DATA_KEY + this.getClass().getName();
+        return PREFIX + PREPARE_DATA_KEY + this.getClass().getName() + ":" + round;
     }
 
     private String getBlockJobKey() {
-        return PREFIX + BLOCK_JOB_KEY + this.getClass().getName();
+        return PREFIX + BLOCK_JOB_KEY + this.getClass().getName() + ":" + round;
     }
 
     private String getFinishKey() {
-        return PREFIX + FINISH_KEY + this.getClass().getName();
+        return PREFIX + FINISH_KEY + this.getClass().getName() + ":" + round;
+    }
+
+    private String getRoundKey() {
+        return PREFIX + ROUND_KEY + this.getClass().getName();
     }
 
     /**
-     * Called on every JVM exit through the shutdown hook, which clears progress for all nodes. The
-     * lock key is not deleted here.
+     * Closes the round: the next run on any node starts a new one, while nodes still in this one
+     * keep its keys until they expire. Also called on every JVM exit through the shutdown hook. The
+     * lock key is not touched here.
      */
     private void destroyKey() {
-        stringRedisTemplate.delete(getPrepareDataKey());
-        stringRedisTemplate.delete(getBlockJobKey());
-        stringRedisTemplate.delete(getFinishKey());
+        stringRedisTemplate.opsForValue().increment(getRoundKey(), 1);
+        stringRedisTemplate.expire(getPrepareDataKey(), ROUND_KEY_EXPIRE);
+        stringRedisTemplate.expire(getBlockJobKey(), ROUND_KEY_EXPIRE);
+        stringRedisTemplate.expire(getFinishKey(), ROUND_KEY_EXPIRE);
         onFinish();
         LOGGER.info("本次任务执行完成");
     }

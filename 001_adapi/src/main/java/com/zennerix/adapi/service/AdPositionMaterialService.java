@@ -44,6 +44,7 @@ import com.google.common.collect.Lists;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -205,6 +206,7 @@ public class AdPositionMaterialService {
         ValidateUtil.collNotEmpty(adPositionMaterialEditDto.getMaterialIds(),"素材ID列表不能为空");
         if(CollectionUtils.isEmpty(adPositionMaterialEditDto.getImgUrls())){
             ValidateUtil.notBank(adPositionMaterialEditDto.getImgUrl(), "素材图片不能为空");
+            adPositionMaterialEditDto.setImgUrls(Collections.singletonList(adPositionMaterialEditDto.getImgUrl()));
         }else{
             for (String imgUrl : adPositionMaterialEditDto.getImgUrls()) {
                 if(!RegExpValidatorUtil.isUrl(imgUrl)){
@@ -227,7 +229,7 @@ public class AdPositionMaterialService {
         AdMaterialCtrVo adMaterialCtrVo = new AdMaterialCtrVo();
         adMaterialCtrVo.setAdPositionMaterialId(record.getId());
         adMaterialCtrVo.setImgUrl(record.getImgUrl());
-        adMaterialCtrVo.setStatus(AdPositionMateriaStatus.Enable.getCode());
+        adMaterialCtrVo.setStatus(record.getStatus() == null ? AdPositionMateriaStatus.Enable.getCode() : record.getStatus());
         adMaterialCtrVo.setMediaAdPositionId(record.getMediaAdPositionId());
         redisClient.hset(AdApiRedisKey.redisKey + AdApiRedisKey.adPositionMaterial + AdApiRedisKey.mediaAdPositionId + record.getMediaAdPositionId(), record.getId().toString(), JSON.toJSONString(adMaterialCtrVo));
         //初始化素材点击率表
@@ -248,9 +250,9 @@ public class AdPositionMaterialService {
                 LOGGER.error("更新媒体广告位素材数量失败!");
                 throw new AdApiException(AdApiCodeType.OPERATION_NOT_EXECUTED);
             }
+            String adMaterialCtrVoRedisKey = AdApiRedisKey.redisKey + AdApiRedisKey.adPositionMaterial + AdApiRedisKey.mediaAdPositionId + record.getMediaAdPositionId();
+            this.replaceAdPositionMaterial(mediaAdPositionDo.getAdPositionId(), adMaterialCtrVoRedisKey);
         }
-        String adMaterialCtrVoRedisKey = AdApiRedisKey.redisKey + AdApiRedisKey.adPositionMaterial + AdApiRedisKey.mediaAdPositionId + record.getMediaAdPositionId();
-        this.replaceAdPositionMaterial(mediaAdPositionDo.getAdPositionId(), adMaterialCtrVoRedisKey);
     }
 
     /**
@@ -443,7 +445,7 @@ public class AdPositionMaterialService {
                 adMaterialCtrVoList.add(adMaterialCtrVo);
             }
         }
-        if(adMaterialCtrVoList.size() == 0){ return;}
+        if(adMaterialCtrVoList.size() == 0){ redisClient.delObject(AdApiRedisKey.redisKey + AdApiRedisKey.adPositionApiMaterial + adPositionId); return;}
 
         AdMaterialCtrVo maxAdMaterialCtrVo = selectMaxCtrMaterial(adMaterialCtrVoList);
 

@@ -35,12 +35,28 @@ public class InfoAdEntranceBuoyService {
 	public AdInfoVo getInfoAdEntranceBuoy(AdInfoParamDto adInfoParamDto) throws Exception {
 
 		// The key covers only appKey and entranceId. appType, imei and idfa are not part of it, so
-		// a hit returns the links built for the request that filled the entry.
+		// the website built from them is set anew for each request, on a hit too.
 		String redisKey = AdApiRedisKey.redisKey + AdApiRedisKey.appKey + adInfoParamDto.getAppKey() + AdApiRedisKey.entranceId + adInfoParamDto.getEntranceId();
+		StringBuffer sb = new StringBuffer("http://m.landing.example");
+
+		sb.append("?");
+		sb.append("appKey=" + adInfoParamDto.getAppKey());
+		sb.append("&appType=" + adInfoParamDto.getAppType());
+
+		sb.append("&appEntrance=" + adInfoParamDto.getEntranceId() + "&business=money");
+		// i and f are appended only when non-blank.
+		if (StringUtils.isNotBlank(adInfoParamDto.getImei())) {
+			sb.append("&i=" + adInfoParamDto.getImei());
+		}
+		if (StringUtils.isNotBlank(adInfoParamDto.getIdfa())) {
+			sb.append("&f=" + adInfoParamDto.getIdfa());
+		}
 		Object obj = redisClient.getObject(redisKey);
 
 		if (obj != null) {
-			return JSON.parseObject(obj.toString(), AdInfoVo.class);
+			AdInfoVo adInfoVo = JSON.parseObject(obj.toString(), AdInfoVo.class);
+			adInfoVo.setWebsite(sb.toString());
+			return adInfoVo;
 		}
 
 		// Reached only on a cache miss. A null row is not cached, so unknown positions query the
@@ -48,21 +64,6 @@ public class InfoAdEntranceBuoyService {
 		InfoAdEntranceBuoy infoAdEntranceBuoy = InfoAdEntranceBuoyMapperExt.getInfoAdEntranceBuoy(adInfoParamDto);
 
 		if (null != infoAdEntranceBuoy) {
-			StringBuffer sb = new StringBuffer("http://m.landing.example");
-
-			sb.append("?");
-			sb.append("appKey=" + adInfoParamDto.getAppKey());
-			sb.append("&appType=" + adInfoParamDto.getAppType());
-
-			sb.append("&appEntrance=" + adInfoParamDto.getEntranceId() + "&business=money");
-			// i and f are appended only when non-blank.
-			if (StringUtils.isNotBlank(adInfoParamDto.getImei())) {
-				sb.append("&i=" + adInfoParamDto.getImei());
-			}
-			if (StringUtils.isNotBlank(adInfoParamDto.getIdfa())) {
-				sb.append("&f=" + adInfoParamDto.getIdfa());
-			}
-
 			AdInfoVo iNfoAdEntranceBuoyDto = new AdInfoVo();
 			iNfoAdEntranceBuoyDto.setWebsite(sb.toString());
 			iNfoAdEntranceBuoyDto.setImgUrl(infoAdEntranceBuoy.getImg());

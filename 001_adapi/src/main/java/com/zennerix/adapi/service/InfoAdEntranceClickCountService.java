@@ -85,11 +85,18 @@ public class InfoAdEntranceClickCountService {
 		Set<String> baoguangKeySet = mapbaoguagn.keySet();
 		for (String key : baoguangKeySet) {
 			String[] keys = key.split(":");
-			// Exposure counts attach only to pairs that already had clicks; exposure-only pairs
-			// produce no row.
-			if (orderRecordMap.containsKey(keys[6] + "-" + keys[8])) {
-				orderRecordMap.get(keys[6] + "-" + keys[8]).setExposurenum(Long.parseLong(mapbaoguagn.get(key) + ""));
+			// Exposure counts attach to the pair's click row; an exposure-only pair gets a row of its
+			// own with no clicks.
+			if (!orderRecordMap.containsKey(keys[6] + "-" + keys[8])) {
+				InfoAdEntranceClick infoAdEntranceClick = new InfoAdEntranceClick();
+				infoAdEntranceClick.setAppkey(keys[6]);
+				infoAdEntranceClick.setDataTime(startTimeStr);
+				infoAdEntranceClick.setCreated(new Date());
+				infoAdEntranceClick.setEntranceId(Integer.parseInt(keys[8]));
+				infoAdEntranceClick.setClicknum(0L);
+				orderRecordMap.put(keys[6] + "-" + keys[8], infoAdEntranceClick);
 			}
+			orderRecordMap.get(keys[6] + "-" + keys[8]).setExposurenum(Long.parseLong(mapbaoguagn.get(key) + ""));
 		}
 
 		for (Map.Entry<String, InfoAdEntranceClick> m : orderRecordMap.entrySet()) {

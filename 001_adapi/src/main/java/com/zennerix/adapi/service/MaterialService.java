@@ -74,6 +74,7 @@ public class MaterialService {
         }
         checkParam(materialEditDto);
         MaterialDo record = trans2Material(materialEditDto);
+        if (record == null) return false;
         record.setUpdated(new Date());
         return materialMapperExt.updateByPrimaryKey(record) == 1;
     }
@@ -97,10 +98,12 @@ public class MaterialService {
     }
 
     private MaterialDo trans2Material(MaterialEditDto materialEditDto) {
-        // With an id the stored row is loaded, then every field below is overwritten from the DTO,
-        // including with null. updateByPrimaryKey then writes the whole row back.
+        // With an id the stored row is loaded (null when there is none), then every field below but
+        // an omitted name is overwritten from the DTO, including with null. updateByPrimaryKey then
+        // writes the whole row back.
         MaterialDo material = (materialEditDto.getId() == null) ? new MaterialDo() : materialMapperExt.selectByPrimaryKey(materialEditDto.getId());
-        material.setName(materialEditDto.getName());
+        if (material == null) return null;
+        if (materialEditDto.getName() != null) material.setName(materialEditDto.getName());
         material.setTitle(materialEditDto.getTitle());
         material.setIntroduction(materialEditDto.getIntroduction());
         material.setMaterialType(materialEditDto.getMaterialType());

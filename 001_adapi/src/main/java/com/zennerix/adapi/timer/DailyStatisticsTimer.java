@@ -26,6 +26,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -49,6 +50,12 @@ public class DailyStatisticsTimer extends BaseClusterBlock<Long>{
     private StringRedisTemplate stringRedisTemplate;
     @Resource
     private DingtalkMsgService dingtalkMsgService;
+    /**
+     * This bean through its transactional proxy, so each position is written in one transaction.
+     */
+    @Lazy
+    @Resource
+    private DailyStatisticsTimer dailyStatisticsTimer;
     
     /**
      * The block count comes from daily.statistics.blocks and sets how many parts the id range from
@@ -90,7 +97,7 @@ public class DailyStatisticsTimer extends BaseClusterBlock<Long>{
         // own, so one bad position does not stop the rest.
         adPositions.parallelStream().forEach(adPosition -> {
             try {
-                handleAdPosition(adPosition);
+                dailyStatisticsTimer.handleAdPosition(adPosition);
             } catch (Exception e) {
                 dingtalkMsgService.sendErrorMsg("adapi项目每日统计广告位素材ctr出现错误异常,adPositionId=" + adPosition.getId(), false, e);
                 LOGGER.error("处理广告位id={}时发生异常:", adPosition.getId(), e);

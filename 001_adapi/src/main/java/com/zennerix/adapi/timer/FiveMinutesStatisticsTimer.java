@@ -30,6 +30,7 @@ import org.dozer.Mapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -62,6 +63,12 @@ public class FiveMinutesStatisticsTimer extends BaseClusterBlock<Long>{
     private Mapper mapper;
     @Resource
     private DingtalkMsgService dingtalkMsgService;
+    /**
+     * This bean through its transactional proxy, so each position is written in one transaction.
+     */
+    @Lazy
+    @Resource
+    private FiveMinutesStatisticsTimer fiveMinutesStatisticsTimer;
     
     
     /**
@@ -98,7 +105,7 @@ public class FiveMinutesStatisticsTimer extends BaseClusterBlock<Long>{
         // and the loop goes on.
         adPositions.forEach(adPosition -> {
             try {
-                handleAdPosition(adPosition);
+                fiveMinutesStatisticsTimer.handleAdPosition(adPosition);
             } catch (Exception e) {
                 dingtalkMsgService.sendErrorMsg("adapi项目每5分钟计算 广告位素材ctr出现错误异常,adPositionId=" + adPosition.getId(), false, e);
                 LOGGER.error("执行5min定时任务,处理adPositionId={}时发生异常:", adPosition.getId(), e);

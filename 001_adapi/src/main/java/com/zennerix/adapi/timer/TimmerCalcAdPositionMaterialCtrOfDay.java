@@ -17,6 +17,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -96,10 +97,10 @@ public class TimmerCalcAdPositionMaterialCtrOfDay implements Job {
             AdPositionMaterialCtrDo adPositionMaterialCtrDo = tmp.getValue();
             if(adPositionMaterialCtrDo.getExposurenum() != null && adPositionMaterialCtrDo.getClicknum() != null
                     && adPositionMaterialCtrDo.getExposurenum() != 0 && adPositionMaterialCtrDo.getClicknum() != 0 ) {
-                // The click count is divided by the exposure count through float and cut, not
+                // The click count is divided by the exposure count exactly and cut, not
                 // rounded, to 4 places. For example, 3 clicks over 7 exposures gives 0.42857… and
                 // stores 0.4285. A zero or missing count on either side stores 0.
-                adPositionMaterialCtrDo.setCtr(new BigDecimal((float) adPositionMaterialCtrDo.getClicknum() / adPositionMaterialCtrDo.getExposurenum()).setScale(4, BigDecimal.ROUND_DOWN).doubleValue());
+                adPositionMaterialCtrDo.setCtr(BigDecimal.valueOf(adPositionMaterialCtrDo.getClicknum()).divide(BigDecimal.valueOf(adPositionMaterialCtrDo.getExposurenum()), 4, BigDecimal.ROUND_DOWN).doubleValue());
             }
             else{
                 adPositionMaterialCtrDo.setCtr(0d);
@@ -136,7 +137,7 @@ public class TimmerCalcAdPositionMaterialCtrOfDay implements Job {
             /**
              * 计算涨幅
              */
-            LocalDate lastDay = LocalDate.parse(dateTimeStr).minusDays(1);
+            LocalDate lastDay = LocalDate.parse(dateTimeStr, DateTimeFormatter.BASIC_ISO_DATE).minusDays(1);
             // The comparison is against the day before the stat day. The rise is written onto the
             // same object that insertDb stores later.
             LastCtrInfoBo lastCtrInfo = adPositionMaterialCtrDoMapperExt.sumCtrInfoByPositionIdAndDate(Long.valueOf(adPositionMaterialId),lastDay.toString());

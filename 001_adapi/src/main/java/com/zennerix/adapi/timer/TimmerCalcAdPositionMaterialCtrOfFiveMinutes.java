@@ -149,7 +149,7 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 			// Clicks are divided by exposures and truncated to 4 decimals, not rounded. For
 			// example, 1 click in 3 exposures gives 0.3333 and 2 in 3 gives 0.6666. A zero on
 			// either side leaves 0.
-			adPositionMaterialCtr = new BigDecimal((float)adPositionMaterialClicknum/adPositionMaterialExposurenum).setScale(4, BigDecimal.ROUND_DOWN).doubleValue();
+			adPositionMaterialCtr = BigDecimal.valueOf(adPositionMaterialClicknum).divide(BigDecimal.valueOf(adPositionMaterialExposurenum), 4, BigDecimal.ROUND_DOWN).doubleValue();
 		}
 		
 		//将广告位的总点击数  总曝光数 广告位平滑度ctr 同步到数据库
@@ -159,7 +159,7 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 		long mediaAdPositionExposurenum = redisClient.get(mediaAdPositionExposurenumKey)==null?0:Long.valueOf(redisClient.get(mediaAdPositionExposurenumKey));
 		double mediaAdPositionCtr = 0;
 		if(mediaAdPositionExposurenum>0&&mediaAdPositionClicknum>0){
-			mediaAdPositionCtr = new BigDecimal((float)mediaAdPositionClicknum/mediaAdPositionExposurenum).setScale(4,BigDecimal.ROUND_DOWN).doubleValue();
+			mediaAdPositionCtr = BigDecimal.valueOf(mediaAdPositionClicknum).divide(BigDecimal.valueOf(mediaAdPositionExposurenum), 4, BigDecimal.ROUND_DOWN).doubleValue();
 		}
 		AdapiAdPositionMaterialExposureClickDo adapiAdPositionMaterialExposureClickDo = new AdapiAdPositionMaterialExposureClickDo();
 		adapiAdPositionMaterialExposureClickDo.setAdPositionMaterialClicknum(adPositionMaterialClicknum);
@@ -216,7 +216,7 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 					// If total exposures are not positive, ctr keeps the value from the stored
 					// snapshot.
 					if(adMaterialCtrVo.getTotalExposurenum()>0&&adMaterialCtrVo.getTotalClicknum()>0){
-						adMaterialCtrVo.setCtr(new BigDecimal((float)adMaterialCtrVo.getTotalClicknum()/adMaterialCtrVo.getTotalExposurenum()).setScale(4, BigDecimal.ROUND_DOWN).doubleValue());
+						adMaterialCtrVo.setCtr(BigDecimal.valueOf(adMaterialCtrVo.getTotalClicknum()).divide(BigDecimal.valueOf(adMaterialCtrVo.getTotalExposurenum()), 4, BigDecimal.ROUND_DOWN).doubleValue());
 					}
 				}
 			}else{
@@ -260,7 +260,7 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 		adMaterialCtrVo.setTwentyFourHoursExposurenum(adMaterialCtrVo.getTwentyFourHoursExposurenum()+adMaterialCtrVo.getFiveMinutesExposurenum());
 		adMaterialCtrVo.setTwentyFourHoursClicknum(adMaterialCtrVo.getTwentyFourHoursClicknum()+adMaterialCtrVo.getFiveMinutesClicknum());
 		if(adMaterialCtrVo.getTwentyFourHoursExposurenum()>0&&adMaterialCtrVo.getTwentyFourHoursClicknum()>0){
-			adMaterialCtrVo.setTwentyFourHoursCtr(new BigDecimal((float)adMaterialCtrVo.getTwentyFourHoursClicknum()/adMaterialCtrVo.getTwentyFourHoursExposurenum()).setScale(4, BigDecimal.ROUND_DOWN).doubleValue());
+			adMaterialCtrVo.setTwentyFourHoursCtr(BigDecimal.valueOf(adMaterialCtrVo.getTwentyFourHoursClicknum()).divide(BigDecimal.valueOf(adMaterialCtrVo.getTwentyFourHoursExposurenum()), 4, BigDecimal.ROUND_DOWN).doubleValue());
 		}else{
 			adMaterialCtrVo.setTwentyFourHoursCtr(0);
 		}
@@ -275,7 +275,7 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 		adMaterialCtrVo.setTowHoursExposurenum(adMaterialCtrVo.getTowHoursExposurenum()+adMaterialCtrVo.getFiveMinutesExposurenum());
 		adMaterialCtrVo.setTowHoursClicknum(adMaterialCtrVo.getTowHoursClicknum()+adMaterialCtrVo.getFiveMinutesClicknum());
 		if(adMaterialCtrVo.getTowHoursExposurenum()>0&&adMaterialCtrVo.getTowHoursClicknum()>0){
-			adMaterialCtrVo.setTowHoursCtr(new BigDecimal((float)adMaterialCtrVo.getTowHoursClicknum()/adMaterialCtrVo.getTowHoursExposurenum()).setScale(4, BigDecimal.ROUND_DOWN).doubleValue());
+			adMaterialCtrVo.setTowHoursCtr(BigDecimal.valueOf(adMaterialCtrVo.getTowHoursClicknum()).divide(BigDecimal.valueOf(adMaterialCtrVo.getTowHoursExposurenum()), 4, BigDecimal.ROUND_DOWN).doubleValue());
 		}else{
 			adMaterialCtrVo.setTowHoursCtr(0);
 		}
@@ -297,7 +297,7 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 		// A zero or negative delta, such as when the Redis counter reads lower than the stored
 		// total, gives a five-minute CTR of 0.
 		if(adMaterialCtrVo.getFiveMinutesExposurenum()>0&&adMaterialCtrVo.getFiveMinutesClicknum()>0){
-			adMaterialCtrVo.setFiveMinutesCtr(new BigDecimal((float)adMaterialCtrVo.getFiveMinutesClicknum()/adMaterialCtrVo.getFiveMinutesExposurenum()).setScale(4, BigDecimal.ROUND_DOWN).doubleValue());
+			adMaterialCtrVo.setFiveMinutesCtr(BigDecimal.valueOf(adMaterialCtrVo.getFiveMinutesClicknum()).divide(BigDecimal.valueOf(adMaterialCtrVo.getFiveMinutesExposurenum()), 4, BigDecimal.ROUND_DOWN).doubleValue());
 		}else{
 			adMaterialCtrVo.setFiveMinutesCtr(0);
 		}

@@ -78,10 +78,10 @@ public class TimmerCalcMediaAdPositionCtrOfDay implements Job {
             MediaAdPositionCtrDo mediaAdPositionCtrDo = tmp.getValue();
             if(mediaAdPositionCtrDo.getExposurenum() != null && mediaAdPositionCtrDo.getClicknum() != null
                     && mediaAdPositionCtrDo.getExposurenum() != 0 && mediaAdPositionCtrDo.getClicknum() != 0 ) {
-                // The click count is divided by the exposure count through float and cut to 4
+                // The click count is divided by the exposure count exactly and cut to 4
                 // places. For example, 1 click over 3 exposures stores 0.3333. A zero or missing
                 // count on either side stores 0.
-                mediaAdPositionCtrDo.setCtr(new BigDecimal((float) mediaAdPositionCtrDo.getClicknum() / mediaAdPositionCtrDo.getExposurenum()).setScale(4, BigDecimal.ROUND_DOWN).doubleValue());
+                mediaAdPositionCtrDo.setCtr(BigDecimal.valueOf(mediaAdPositionCtrDo.getClicknum()).divide(BigDecimal.valueOf(mediaAdPositionCtrDo.getExposurenum()), 4, BigDecimal.ROUND_DOWN).doubleValue());
 
             }
             else{

@@ -43,13 +43,12 @@ public class FacadeExample {
     }
 
     /**
-     * The three clients share the name adapi, so their configurations override one another.
+     * The three clients share the name adapi, each under its own contextId.
      */
     public static ConfigurableApplicationContext start(String... args) {
         return new SpringApplicationBuilder(FacadeExample.class)
                 .web(WebApplicationType.NONE)
-                .properties("spring.main.allow-bean-definition-overriding=true",
-                        "spring.cloud.discovery.client.simple.instances.adapi[0].uri=${adapi.uri:http://127.0.0.1:8080}")
+                .properties("spring.cloud.discovery.client.simple.instances.adapi[0].uri=${adapi.uri:http://127.0.0.1:8080}")
                 .run(args);
     }
 }

@@ -22,7 +22,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * left out, while "id" and "date" are required. The date goes over as a plain string, so its
  * format is up to the caller.
  */
-@FeignClient(name = "adapi")
+@FeignClient(name = "adapi", contextId = "adPositionMaterialService")
 public interface AdPositionMaterialService {
 
     /**

@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * 素材接口
  *
  */
-@FeignClient(name = "adapi")
+@FeignClient(name = "adapi", contextId = "materialService")
 public interface MaterialService {
     /**
      * 创建素材

@@ -19,14 +19,14 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * Feign client for "adapi", the same service name used by the other facade clients here. Since no
- * contextId is set, their Feign configuration beans share that name. Updates can target either the
+ * Feign client for "adapi", the same service name used by the other facade clients here. Each sets
+ * its own contextId, so their Feign configuration beans stay apart. Updates can target either the
  * numeric row id (update, updateMaterialType) or the string ad position id (updateByAdPositionId,
  * updateMaterialTypeByPositionId). Those are different keys and must not be mixed up.
  * updateMaterialType and querySize set no HTTP method, so Feign falls back to GET for them.
  * querySize sends its position id list in the request body.
  */
-@FeignClient(name = "adapi")
+@FeignClient(name = "adapi", contextId = "mediaAdPositionService")
 public interface MediaAdPositionService {
     /**
      * 创建媒体广告位

@@ -88,6 +88,11 @@ class AdPositionMaterialJobsTest extends ApiTestBase {
         assertTrue(put("/adPositionMaterial/updateStatus?id=" + other + "&status=0", null).getBooleanValue("returnValue"));
         assertTrue(put("/adPositionMaterial/updateStatus?id=" + other + "&status=1", null).getBooleanValue("returnValue"));
         assertEquals(other, served("apm-status").getLongValue("adPositionMaterialId"));
+
+        assertTrue(put("/adPositionMaterial/updateStatus?id=" + other + "&status=0", null).getBooleanValue("returnValue"));
+        assertNull(served("apm-status"));
+        post("/adPositionMaterial/add", Map.of("mediaAdPositionId", positionId, "name", "off", "status", 0, "images", List.of(image("http://img.example/off.png"))));
+        assertNull(served("apm-status"));
     }
 
     @Test

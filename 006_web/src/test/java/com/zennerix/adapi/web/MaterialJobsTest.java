@@ -46,6 +46,8 @@ class MaterialJobsTest extends ApiTestBase {
         Map<String, Object> row = jdbc.queryForMap("select * from material where id = ?", id);
         assertEquals("after", row.get("name"));
         assertEquals("http://img.example/new.png", row.get("img_url"));
+        assertTrue(put("/material/update", Map.of("id", id, "title", "named before")).getBooleanValue("returnValue"));
+        assertEquals("after", jdbc.queryForObject("select name from material where id = ?", String.class, id));
     }
 
     @Test

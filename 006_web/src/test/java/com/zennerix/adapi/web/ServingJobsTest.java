@@ -112,6 +112,8 @@ class ServingJobsTest extends ApiTestBase {
         assertEquals("http://m.landing.example?appKey=buoy&appType=android&appEntrance=3&business=money&i=I1", buoy.getString("website"));
         assertTrue(buoy.getString("showLinks").endsWith("entranceId=3&opeation=2"));
         assertEquals("main", JSONObject.parseObject(counter("adapi:appKey:buoy:entranceId:3")).getString("mainTitle"));
+        assertEquals("http://m.landing.example?appKey=buoy&appType=ios&appEntrance=3&business=money&f=F2",
+                get("/getAdInfo?appKey=buoy&entranceId=3&appType=ios&idfa=F2").getJSONObject("returnValue").getString("website"));
         assertNull(get("/getAdInfo?appKey=buoy&entranceId=4").get("returnValue"));
     }
 

@@ -28,6 +28,7 @@ import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.config.CronTask;
 import org.springframework.scheduling.config.ScheduledTaskHolder;
+import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 
 class TimerJobsTest extends ApiTestBase {
 
@@ -108,6 +109,38 @@ class TimerJobsTest extends ApiTestBase {
         assertEquals(201, busyVo.getIntValue("twentyFourHoursExposurenum"));
     }
 
+    private String roundKey(String piece, long round) {
+        return "ClusterBlock:" + piece + FiveMinutesStatisticsTimer.class.getName() + ":" + round;
+    }
+
+    private long currentRound() {
+        return Long.parseLong(redis.opsForValue().get("ClusterBlock:Round:" + FiveMinutesStatisticsTimer.class.getName()));
+    }
+
+    @Test
+    void aRoundLeftUnfinishedIsClosedAtStartAndAFinishedOneHandsOutNoBlockAgain() {
+        long positionId = addPosition("round-1");
+        long linkId = addLink(positionId, "http://img.example/round.png");
+        FiveMinutesStatisticsTimer timer = (FiveMinutesStatisticsTimer) scheduled(FiveMinutesStatisticsTimer.class);
+        timer.run();
+        // a node stopped in the next round: every block claimed, one never finished
+        long left = currentRound();
+        redis.opsForValue().set(roundKey("BlockJob:", left), "5");
+        redis.opsForValue().set(roundKey("Finish:", left), "3");
+        timer.configureTasks(new ScheduledTaskRegistrar());
+        // another node has finished blocks 1 to 3 of the round this node runs now
+        long next = currentRound();
+        redis.opsForValue().set(roundKey("BlockJob:", next), "3");
+        redis.opsForValue().set(roundKey("Finish:", next), "3");
+        timer.run();
+
+        assertTrue(next > left);
+        JSONObject vo = JSON.parseObject((String) redis.opsForHash().get(String.format(AdApiRedisKey.AD_MATERIAL_CTR_VO, positionId), String.valueOf(linkId)));
+        assertEquals(2, vo.getIntValue("calcCycle"));
+        // the other node asks again after this one closed the round
+        assertEquals(5L, redis.opsForValue().increment(roundKey("BlockJob:", next)));
+    }
+
     @Test
     void dailyRoundWritesYesterdaysRows() {
         long positionId = addPosition("daily-1");
@@ -118,7 +151,16 @@ class TimerJobsTest extends ApiTestBase {
         redis.opsForValue().set(String.format(AdApiRedisKey.AD_MATERIAL_TOTAL_EXPOSURE, "daily-1", linkId), "500");
         redis.opsForValue().set(String.format(AdApiRedisKey.AD_MATERIAL_TOTAL_CLICK, "daily-1", linkId), "50");
 
-        scheduled(DailyStatisticsTimer.class).run();
+        long refusedPositionId = addPosition("daily-2");
+        long refusedLinkId = addLink(refusedPositionId, "http://img.example/refused.png");
+        jdbc.execute("create trigger refuse_position_day before insert on media_ad_position_ctr for each row "
+                + "if new.media_ad_position_id = " + refusedPositionId + " then signal sqlstate '45000' set message_text = 'refused'; end if");
+        try {
+            scheduled(DailyStatisticsTimer.class).run();
+        } finally {
+            jdbc.execute("drop trigger refuse_position_day");
+        }
+        assertEquals(0, jdbc.queryForObject("select count(*) from ad_position_material_ctr where ad_position_material_id = ?", Integer.class, refusedLinkId));
 
         Map<String, Object> day = jdbc.queryForMap("select * from ad_position_material_ctr where ad_position_material_id = ? and date_time = ?", linkId, YESTERDAY);
         assertEquals(50L, ((Number) day.get("exposurenum")).longValue());
@@ -150,7 +192,9 @@ class TimerJobsTest extends ApiTestBase {
         assertEquals(2L, ((Number) row.get("clicknum")).longValue());
         assertEquals(1L, ((Number) row.get("exposurenum")).longValue());
         assertEquals(YESTERDAY, row.get("data_time").toString());
-        assertEquals(0, jdbc.queryForObject("select count(*) from info_ad_entrance_click where appkey = 'pvonly'", Integer.class));
+        Map<String, Object> exposureOnly = jdbc.queryForMap("select * from info_ad_entrance_click where appkey = 'pvonly'");
+        assertEquals(0L, ((Number) exposureOnly.get("clicknum")).longValue());
+        assertEquals(1L, ((Number) exposureOnly.get("exposurenum")).longValue());
     }
 
     public static class CountingJob implements Job {
