@@ -119,8 +119,6 @@ class TimerJobsTest extends ApiTestBase {
 
     @Test
     void aRoundLeftUnfinishedIsClosedAtStartAndAFinishedOneHandsOutNoBlockAgain() {
-        long positionId = addPosition("round-1");
-        long linkId = addLink(positionId, "http://img.example/round.png");
         FiveMinutesStatisticsTimer timer = (FiveMinutesStatisticsTimer) scheduled(FiveMinutesStatisticsTimer.class);
         timer.run();
         // a node stopped in the next round: every block claimed, one never finished
@@ -128,15 +126,15 @@ class TimerJobsTest extends ApiTestBase {
         redis.opsForValue().set(roundKey("BlockJob:", left), "5");
         redis.opsForValue().set(roundKey("Finish:", left), "3");
         timer.configureTasks(new ScheduledTaskRegistrar());
-        // another node has finished blocks 1 to 3 of the round this node runs now
         long next = currentRound();
+        assertTrue(next > left);
+
+        // another node has finished blocks 1 to 3 of the round this node runs now
         redis.opsForValue().set(roundKey("BlockJob:", next), "3");
         redis.opsForValue().set(roundKey("Finish:", next), "3");
         timer.run();
-
-        assertTrue(next > left);
-        JSONObject vo = JSON.parseObject((String) redis.opsForHash().get(String.format(AdApiRedisKey.AD_MATERIAL_CTR_VO, positionId), String.valueOf(linkId)));
-        assertEquals(2, vo.getIntValue("calcCycle"));
+        assertEquals("4", redis.opsForValue().get(roundKey("Finish:", next)));
+        assertEquals(next + 1, currentRound());
         // the other node asks again after this one closed the round
         assertEquals(5L, redis.opsForValue().increment(roundKey("BlockJob:", next)));
     }
