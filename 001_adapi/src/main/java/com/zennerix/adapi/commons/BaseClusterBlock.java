@@ -226,11 +226,11 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
             throw new RuntimeException("key 不能为空");
         }
         Boolean result = (Boolean) stringRedisTemplate.execute((RedisCallback<Boolean>) connection -> {
-            Boolean result1 = connection.setNX(key.getBytes(), String.valueOf(System.currentTimeMillis()).getBytes());
-            if (result1) {
+            Boolean locked = connection.setNX(key.getBytes(), String.valueOf(System.currentTimeMillis()).getBytes());
+            if (locked) {
                 connection.expire(key.getBytes(), expireSecond);
             }
-            return result1;
+            return locked;
         });
         // A null reply counts as not locked, so lock() keeps polling.
         if (result == null) {

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Service;
 public class InfoAdEntranceBuoyService {
 
 	@Autowired
-	private InfoAdEntranceBuoyMapperExt InfoAdEntranceBuoyMapperExt;
+	private InfoAdEntranceBuoyMapperExt infoAdEntranceBuoyMapperExt;
 	
 	@Autowired
 	private RedisClient redisClient;
@@ -61,25 +61,25 @@ public class InfoAdEntranceBuoyService {
 
 		// Reached only on a cache miss. A null row is not cached, so unknown positions query the
 		// mapper on every call.
-		InfoAdEntranceBuoy infoAdEntranceBuoy = InfoAdEntranceBuoyMapperExt.getInfoAdEntranceBuoy(adInfoParamDto);
+		InfoAdEntranceBuoy infoAdEntranceBuoy = infoAdEntranceBuoyMapperExt.getInfoAdEntranceBuoy(adInfoParamDto);
 
 		if (null != infoAdEntranceBuoy) {
-			AdInfoVo iNfoAdEntranceBuoyDto = new AdInfoVo();
-			iNfoAdEntranceBuoyDto.setWebsite(sb.toString());
-			iNfoAdEntranceBuoyDto.setImgUrl(infoAdEntranceBuoy.getImg());
-			iNfoAdEntranceBuoyDto.setSize(infoAdEntranceBuoy.getSize());
-			iNfoAdEntranceBuoyDto.setMainTitle(infoAdEntranceBuoy.getMainTitle());
-			iNfoAdEntranceBuoyDto.setSubtitle(infoAdEntranceBuoy.getSubtitle());
+			AdInfoVo adInfoVo = new AdInfoVo();
+			adInfoVo.setWebsite(sb.toString());
+			adInfoVo.setImgUrl(infoAdEntranceBuoy.getImg());
+			adInfoVo.setSize(infoAdEntranceBuoy.getSize());
+			adInfoVo.setMainTitle(infoAdEntranceBuoy.getMainTitle());
+			adInfoVo.setSubtitle(infoAdEntranceBuoy.getSubtitle());
 			
 			// opeation 1:点击  2:曝光
-			iNfoAdEntranceBuoyDto.setClickLinks("http://m.landing.example/adapi/click?appKey=" + adInfoParamDto.getAppKey() 
+			adInfoVo.setClickLinks("http://m.landing.example/adapi/click?appKey=" + adInfoParamDto.getAppKey() 
 			                                                + "&entranceId=" + adInfoParamDto.getEntranceId() + "&opeation=1" );
 			// The exposure link differs from the click link only by opeation=2.
-			iNfoAdEntranceBuoyDto.setShowLinks("http://m.landing.example/adapi/click?appKey=" + adInfoParamDto.getAppKey() 
+			adInfoVo.setShowLinks("http://m.landing.example/adapi/click?appKey=" + adInfoParamDto.getAppKey() 
 			                                                + "&entranceId=" + adInfoParamDto.getEntranceId() + "&opeation=2" );
 			// Lifetime passed is 60 * 1000 = 60000.
-			redisClient.setObject(redisKey, 60 * 1000, JSON.toJSONString(iNfoAdEntranceBuoyDto));
-			return iNfoAdEntranceBuoyDto;
+			redisClient.setObject(redisKey, 60 * 1000, JSON.toJSONString(adInfoVo));
+			return adInfoVo;
 		}
 
 		return null;

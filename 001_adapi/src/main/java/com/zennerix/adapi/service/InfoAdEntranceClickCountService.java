@@ -41,10 +41,10 @@ public class InfoAdEntranceClickCountService {
 		String startTimeStr = LocalDate.now().minusDays(1).toString();
 
 		// Key:appKey + - + entranceId Value InfoAdEntranceClick
-		Map<String, InfoAdEntranceClick> orderRecordMap = new HashMap<String, InfoAdEntranceClick>();
+		Map<String, InfoAdEntranceClick> clickRecordMap = new HashMap<String, InfoAdEntranceClick>();
 
 		// 统计点击总数的key
-		String redisclikceCountKey = AdApiRedisKey.redisKey +
+		String redisClickCountKey = AdApiRedisKey.redisKey +
 
 				AdApiRedisKey.datetime + startTimeStr +
 
@@ -54,7 +54,7 @@ public class InfoAdEntranceClickCountService {
 		// Pattern lookup of yesterday's click counters for every appKey. Each key is split on ":"
 		// with segment 6 taken as appKey and segment 8 as entranceId. Changing the AdApiRedisKey
 		// prefix pieces shifts those positions.
-		Map<String, Object> mapCount = redisClient.getByKeys(redisclikceCountKey);
+		Map<String, Object> mapCount = redisClient.getByKeys(redisClickCountKey);
 
 		// 点击数
 		Set<String> countKeySet = mapCount.keySet();
@@ -69,7 +69,7 @@ public class InfoAdEntranceClickCountService {
 			// inserted.
 			infoAdEntranceClick.setClicknum(Long.parseLong(mapCount.get(key) + ""));
 			// If two keys yield the same appKey-entranceId, the later one replaces the earlier.
-			orderRecordMap.put(keys[6] + "-" + keys[8], infoAdEntranceClick);
+			clickRecordMap.put(keys[6] + "-" + keys[8], infoAdEntranceClick);
 		}
 
 		// 统计根据appKey显示数
@@ -80,26 +80,26 @@ public class InfoAdEntranceClickCountService {
 				AdApiRedisKey.opeation + OpeationType.BAOGUAGN_COUNT.getCode() +
 
 				AdApiRedisKey.appKey + "*";
-		Map<String, Object> mapbaoguagn = redisClient.getByKeys(redisbaoguangCountKey);
+		Map<String, Object> mapBaoguang = redisClient.getByKeys(redisbaoguangCountKey);
 		// 曝光数
-		Set<String> baoguangKeySet = mapbaoguagn.keySet();
+		Set<String> baoguangKeySet = mapBaoguang.keySet();
 		for (String key : baoguangKeySet) {
 			String[] keys = key.split(":");
 			// Exposure counts attach to the pair's click row; an exposure-only pair gets a row of its
 			// own with no clicks.
-			if (!orderRecordMap.containsKey(keys[6] + "-" + keys[8])) {
+			if (!clickRecordMap.containsKey(keys[6] + "-" + keys[8])) {
 				InfoAdEntranceClick infoAdEntranceClick = new InfoAdEntranceClick();
 				infoAdEntranceClick.setAppkey(keys[6]);
 				infoAdEntranceClick.setDataTime(startTimeStr);
 				infoAdEntranceClick.setCreated(new Date());
 				infoAdEntranceClick.setEntranceId(Integer.parseInt(keys[8]));
 				infoAdEntranceClick.setClicknum(0L);
-				orderRecordMap.put(keys[6] + "-" + keys[8], infoAdEntranceClick);
+				clickRecordMap.put(keys[6] + "-" + keys[8], infoAdEntranceClick);
 			}
-			orderRecordMap.get(keys[6] + "-" + keys[8]).setExposurenum(Long.parseLong(mapbaoguagn.get(key) + ""));
+			clickRecordMap.get(keys[6] + "-" + keys[8]).setExposurenum(Long.parseLong(mapBaoguang.get(key) + ""));
 		}
 
-		for (Map.Entry<String, InfoAdEntranceClick> m : orderRecordMap.entrySet()) {
+		for (Map.Entry<String, InfoAdEntranceClick> m : clickRecordMap.entrySet()) {
 			infoAdEntranceClickMapper.insertSelective(m.getValue());
 		}
 

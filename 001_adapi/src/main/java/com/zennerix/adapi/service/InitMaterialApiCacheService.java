@@ -75,11 +75,11 @@ public class InitMaterialApiCacheService {
 		// selectByExample(null) is given no filter. Stored totals are added into counters dated
 		// today, not the day they were recorded.
 		for (AdapiMediaAdPositionExposureClickDo adapiMediaAdPositionExposureClickDo : listAdapiMediaAdPositionExposureClickDo) {
-			String adPositionMaterialExposureKey = AdApiRedisKey.redisKey + AdApiRedisKey.mediaAdPositionExposure + LocalDate.now().toString() +
+			String mediaAdPositionExposureKey = AdApiRedisKey.redisKey + AdApiRedisKey.mediaAdPositionExposure + LocalDate.now().toString() +
 
 					AdApiRedisKey.mediaAdPositionId + adapiMediaAdPositionExposureClickDo.getMediaAdPositionId();
 
-			redisClient.incrBy(adPositionMaterialExposureKey, adapiMediaAdPositionExposureClickDo.getMediaAdPositionExposurenum());
+			redisClient.incrBy(mediaAdPositionExposureKey, adapiMediaAdPositionExposureClickDo.getMediaAdPositionExposurenum());
 
 			// 流量位点击
 			String mediaAdPositionClickKey = AdApiRedisKey.redisKey + AdApiRedisKey.mediaAdPositionClick + LocalDate.now().toString() +

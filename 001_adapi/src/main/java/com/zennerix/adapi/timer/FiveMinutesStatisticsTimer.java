@@ -169,8 +169,8 @@ public class FiveMinutesStatisticsTimer extends BaseClusterBlock<Long>{
         return adapiAdPositionMaterialExposureClickDo;
     }
 
-    private AdMaterialCtrVo handleAdMaterialCtrVo(Long adPositionId, String adPosition, Long adMaterialId) {
-        String adMaterialCtrVoRedisKey = String.format(AdApiRedisKey.AD_MATERIAL_CTR_VO, adPositionId.toString());
+    private AdMaterialCtrVo handleAdMaterialCtrVo(Long mediaAdPositionId, String adPositionId, Long adMaterialId) {
+        String adMaterialCtrVoRedisKey = String.format(AdApiRedisKey.AD_MATERIAL_CTR_VO, mediaAdPositionId.toString());
         //1首先去Redis 中找,
         Object adMaterialCtrObj = stringRedisTemplate.opsForHash().get(adMaterialCtrVoRedisKey, adMaterialId.toString());
         // Hash values are JSON strings, as written by handleAdMaterial.
@@ -190,14 +190,14 @@ public class FiveMinutesStatisticsTimer extends BaseClusterBlock<Long>{
             return null;
         }
         //基于5分钟的累加的曝光,点击 统计
-        String adMaterialTotalClickKey = String.format(AdApiRedisKey.AD_MATERIAL_TOTAL_CLICK, adPosition, adMaterialId);
-        String adMaterialTotalExposureKey = String.format(AdApiRedisKey.AD_MATERIAL_TOTAL_EXPOSURE, adPosition, adMaterialId);
+        String adMaterialTotalClickKey = String.format(AdApiRedisKey.AD_MATERIAL_TOTAL_CLICK, adPositionId, adMaterialId);
+        String adMaterialTotalExposureKey = String.format(AdApiRedisKey.AD_MATERIAL_TOTAL_EXPOSURE, adPositionId, adMaterialId);
         Long totalClick = redisCacheService.getLong(adMaterialTotalClickKey, 0L);
         Long totalExposure = redisCacheService.getLong(adMaterialTotalExposureKey, 0L);
 
         // The ids are set from the arguments, replacing whatever the loaded state held.
         adMaterialCtrVo.setAdPositionMaterialId(adMaterialId);
-        adMaterialCtrVo.setMediaAdPositionId(adPositionId);
+        adMaterialCtrVo.setMediaAdPositionId(mediaAdPositionId);
         
         //首先处理运行时长加1
         adMaterialCtrVo.setCalcCycle(adMaterialCtrVo.getCalcCycle() + 1);

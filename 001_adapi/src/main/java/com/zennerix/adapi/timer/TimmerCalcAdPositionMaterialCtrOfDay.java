@@ -93,8 +93,8 @@ public class TimmerCalcAdPositionMaterialCtrOfDay implements Job {
     }
 
     private void insertDb(Map<String, AdPositionMaterialCtrDo> adPositionMaterialCtrDoMap){
-        for (Map.Entry<String, AdPositionMaterialCtrDo> tmp : adPositionMaterialCtrDoMap.entrySet()) {
-            AdPositionMaterialCtrDo adPositionMaterialCtrDo = tmp.getValue();
+        for (Map.Entry<String, AdPositionMaterialCtrDo> entry : adPositionMaterialCtrDoMap.entrySet()) {
+            AdPositionMaterialCtrDo adPositionMaterialCtrDo = entry.getValue();
             if(adPositionMaterialCtrDo.getExposurenum() != null && adPositionMaterialCtrDo.getClicknum() != null
                     && adPositionMaterialCtrDo.getExposurenum() != 0 && adPositionMaterialCtrDo.getClicknum() != 0 ) {
                 // The click count is divided by the exposure count exactly and cut, not

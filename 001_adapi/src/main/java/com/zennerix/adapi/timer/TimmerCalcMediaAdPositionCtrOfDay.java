@@ -74,8 +74,8 @@ public class TimmerCalcMediaAdPositionCtrOfDay implements Job {
     }
 
     private void insertDb(Map<String, MediaAdPositionCtrDo> mediaAdPositionCtrDoMap){
-        for (Map.Entry<String, MediaAdPositionCtrDo> tmp : mediaAdPositionCtrDoMap.entrySet()) {
-            MediaAdPositionCtrDo mediaAdPositionCtrDo = tmp.getValue();
+        for (Map.Entry<String, MediaAdPositionCtrDo> entry : mediaAdPositionCtrDoMap.entrySet()) {
+            MediaAdPositionCtrDo mediaAdPositionCtrDo = entry.getValue();
             if(mediaAdPositionCtrDo.getExposurenum() != null && mediaAdPositionCtrDo.getClicknum() != null
                     && mediaAdPositionCtrDo.getExposurenum() != 0 && mediaAdPositionCtrDo.getClicknum() != 0 ) {
                 // The click count is divided by the exposure count exactly and cut to 4

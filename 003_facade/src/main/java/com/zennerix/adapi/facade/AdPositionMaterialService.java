@@ -31,7 +31,7 @@ public interface AdPositionMaterialService {
      * @return
      */
     @RequestMapping(value = "/adPositionMaterial/add", method = RequestMethod.POST)
-    ResultModel<Boolean> add(@RequestBody AdPositionMaterialEditDto backAdPositionMaterialBo) throws Exception;
+    ResultModel<Boolean> add(@RequestBody AdPositionMaterialEditDto backAdPositionMaterialEditDto) throws Exception;
 
     /**
      * 批量创建广告位素材关联

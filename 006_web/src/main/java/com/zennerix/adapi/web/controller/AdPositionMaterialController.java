@@ -50,7 +50,7 @@ public class AdPositionMaterialController {
     @ApiOperation(value = "新增"
             ,notes = "根据传入对象新增信息")
     @RequestMapping(value = "/add", method = RequestMethod.POST)
-    public ResultModel<Boolean> add(@RequestBody AdPositionMaterialEditDto AdPositionMaterialEditDto){
+    public ResultModel<Boolean> add(@RequestBody AdPositionMaterialEditDto adPositionMaterialEditDto){
         // returnValue starts as false. On either exception the model is replaced by a new
         // EnhanceResultModel, so that preset does not carry over.
         ResultModel<Boolean> resultModel = (ResultModel) new EnhanceResultModel();
@@ -58,8 +58,8 @@ public class AdPositionMaterialController {
         // AdApiException has to be caught before Exception. Its own code goes into the response,
         // while any other failure becomes SYSTEM_ERROR.
         try {
-            LOGGER.info("请求广告位新增素材参数:{}",AdPositionMaterialEditDto);
-            resultModel.setReturnValue(adPositionMaterialService.add(AdPositionMaterialEditDto));
+            LOGGER.info("请求广告位新增素材参数:{}",adPositionMaterialEditDto);
+            resultModel.setReturnValue(adPositionMaterialService.add(adPositionMaterialEditDto));
         }catch (AdApiException e){
             LOGGER.error("广告位新增素材发生异常:",e);
             resultModel = (ResultModel) new EnhanceResultModel((BaseException) e);

@@ -31,7 +31,7 @@ public class InfoAdEntranceBuoyController {
      * onto AdInfoParamDto fields by name, and service exceptions propagate.
      */
     @RequestMapping(value = "/getAdInfo", method = RequestMethod.GET)
-    public ResultModel<AdInfoVo> getList(AdInfoParamDto adInfoParamDto) throws Exception {
+    public ResultModel<AdInfoVo> getAdInfo(AdInfoParamDto adInfoParamDto) throws Exception {
         ResultModel<AdInfoVo> resultModel = new ResultModel<AdInfoVo>();
         resultModel.setReturnValue(infoAdEntranceBuoyService.getInfoAdEntranceBuoy(adInfoParamDto));
         return resultModel;

@@ -35,7 +35,7 @@ public class InfoAdEntranceClickController {
      * so the two do not clash.
      */
     @RequestMapping(value = "/click", method = RequestMethod.GET)
-    public ResultModel<Boolean> getList(@RequestParam(value = "appKey", required = true) String appKey,
+    public ResultModel<Boolean> click(@RequestParam(value = "appKey", required = true) String appKey,
                                         @RequestParam(value = "entranceId", required = true) String entranceId,
                                         @RequestParam(value = "opeation", required = true) int opeation) throws Exception {
         ResultModel<Boolean> resultModel = new ResultModel<Boolean>();

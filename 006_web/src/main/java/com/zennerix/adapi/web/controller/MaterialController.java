@@ -40,11 +40,11 @@ public class MaterialController {
     @ApiOperation(value = "新增"
             ,notes = "根据传入对象新增信息")
     @RequestMapping(value = "/add", method = RequestMethod.POST)
-    public ResultModel<Boolean> add(@RequestBody MaterialEditDto MaterialEditDto) throws Exception {
+    public ResultModel<Boolean> add(@RequestBody MaterialEditDto materialEditDto) throws Exception {
         // This controller has no exception handling, so failures from materialService leave each
         // method unwrapped.
         ResultModel<Boolean> resultModel = new ResultModel<Boolean>();
-        resultModel.setReturnValue(materialService.add(MaterialEditDto));
+        resultModel.setReturnValue(materialService.add(materialEditDto));
         return resultModel;
     }
     
@@ -67,18 +67,18 @@ public class MaterialController {
     @ApiOperation(value = "修改"
             ,notes = "根据传入对象修改信息")
     @RequestMapping(value = "/update", method = RequestMethod.PUT)
-    public ResultModel<Boolean> update(@RequestBody MaterialEditDto MaterialEditDto) throws Exception {
+    public ResultModel<Boolean> update(@RequestBody MaterialEditDto materialEditDto) throws Exception {
         ResultModel<Boolean> resultModel = new ResultModel<Boolean>();
-        resultModel.setReturnValue(materialService.update(MaterialEditDto));
+        resultModel.setReturnValue(materialService.update(materialEditDto));
         return resultModel;
     }
 
     @ApiOperation(value = "根据条件查询列表"
             ,notes = "分页，默认10条每页。")
     @RequestMapping(value = "/getList", method = RequestMethod.POST, produces = "application/json")
-    public ResultModel<PageInfo<MaterialRo>> getList(@RequestBody MaterialDto MaterialDto) {
+    public ResultModel<PageInfo<MaterialRo>> getList(@RequestBody MaterialDto materialDto) {
         ResultModel<PageInfo<MaterialRo>> resultModel = new ResultModel<PageInfo<MaterialRo>>();
-        resultModel.setReturnValue(materialService.getList(MaterialDto));
+        resultModel.setReturnValue(materialService.getList(materialDto));
         return resultModel;
     }
 
@@ -88,9 +88,9 @@ public class MaterialController {
     @ApiOperation(value = "批量新增"
             ,notes = "根据传入对象新增信息")
     @RequestMapping(value = "/addBatch", method = RequestMethod.POST)
-    public ResultModel<Boolean> addBatch(@RequestBody MaterialEditDto MaterialEditDto) throws Exception {
+    public ResultModel<Boolean> addBatch(@RequestBody MaterialEditDto materialEditDto) throws Exception {
         ResultModel<Boolean> resultModel = new ResultModel<Boolean>();
-        resultModel.setReturnValue(materialService.addBatch(MaterialEditDto));
+        resultModel.setReturnValue(materialService.addBatch(materialEditDto));
         return resultModel;
     }
 }
