@@ -29,7 +29,7 @@ import com.zennerix.adapi.integration.xunfei.UpdateXunfeiCreative;
 import com.zennerix.adapi.model.bo.AdPositionMaterialBo;
 import com.zennerix.adapi.model.bo.LastCtrInfoBo;
 import com.zennerix.adapi.model.constant.AdApiRedisKey;
-import com.zennerix.adapi.model.enums.AdPositionMateriaStatus;
+import com.zennerix.adapi.model.enums.AdPositionMaterialStatus;
 import com.zennerix.adapi.model.exception.AdApiCodeType;
 import com.zennerix.adapi.model.exception.AdApiException;
 import com.zennerix.adapi.model.vo.AdMaterialApiVo;
@@ -140,7 +140,7 @@ public class AdPositionMaterialService {
         if(CollectionUtils.isNotEmpty(adPositionMaterialEditDto.getImages())){
             adPositionMaterialEditDto.setImgUrl(adPositionMaterialEditDto.getImages().get(0).getImgUrl());
         }
-        initAdPositionMaterialCacche(adPositionMaterialEditDto);
+        initAdPositionMaterialCache(adPositionMaterialEditDto);
         return true;
     }
 
@@ -205,7 +205,7 @@ public class AdPositionMaterialService {
     private void checkBatchParam(AdPositionMaterialEditDto adPositionMaterialEditDto) {
         ValidateUtil.collNotEmpty(adPositionMaterialEditDto.getMaterialIds(),"素材ID列表不能为空");
         if(CollectionUtils.isEmpty(adPositionMaterialEditDto.getImgUrls())){
-            ValidateUtil.notBank(adPositionMaterialEditDto.getImgUrl(), "素材图片不能为空");
+            ValidateUtil.notBlank(adPositionMaterialEditDto.getImgUrl(), "素材图片不能为空");
             adPositionMaterialEditDto.setImgUrls(Collections.singletonList(adPositionMaterialEditDto.getImgUrl()));
         }else{
             for (String imgUrl : adPositionMaterialEditDto.getImgUrls()) {
@@ -218,18 +218,18 @@ public class AdPositionMaterialService {
         if(adPositionMaterialEditDto.getMaterialIds().size() != adPositionMaterialEditDto.getImgUrls().size()){
             throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, "素材ID与图片地址列表长度不一致");
         }
-        ValidateUtil.notBank(adPositionMaterialEditDto.getName(), "素材名称不能为空");
+        ValidateUtil.notBlank(adPositionMaterialEditDto.getName(), "素材名称不能为空");
         ValidateUtil.notNull(adPositionMaterialEditDto.getMediaAdPositionId(), "媒体广告位id不能为空");
     }
 
     /**
      * @Description: 插入redis系统缓存, 总体点击率数据库表
      */
-    private void initAdPositionMaterialCacche(AdPositionMaterialEditDto record) {
+    private void initAdPositionMaterialCache(AdPositionMaterialEditDto record) {
         AdMaterialCtrVo adMaterialCtrVo = new AdMaterialCtrVo();
         adMaterialCtrVo.setAdPositionMaterialId(record.getId());
         adMaterialCtrVo.setImgUrl(record.getImgUrl());
-        adMaterialCtrVo.setStatus(record.getStatus() == null ? AdPositionMateriaStatus.Enable.getCode() : record.getStatus());
+        adMaterialCtrVo.setStatus(record.getStatus() == null ? AdPositionMaterialStatus.Enable.getCode() : record.getStatus());
         adMaterialCtrVo.setMediaAdPositionId(record.getMediaAdPositionId());
         redisClient.hset(AdApiRedisKey.redisKey + AdApiRedisKey.adPositionMaterial + AdApiRedisKey.mediaAdPositionId + record.getMediaAdPositionId(), record.getId().toString(), JSON.toJSONString(adMaterialCtrVo));
         //初始化素材点击率表
@@ -364,9 +364,9 @@ public class AdPositionMaterialService {
 
     @Transactional
     public boolean updateStatus(Long id, Integer status) throws Exception {
-        if (status == AdPositionMateriaStatus.DELETE.getCode()){
+        if (status == AdPositionMaterialStatus.DELETE.getCode()){
             AdPositionMaterialDo adPositionMaterialDo = adPositionMaterialMapperExt.selectByPrimaryKey(id);
-            if (adPositionMaterialDo.getStatus() == AdPositionMateriaStatus.Enable.getCode()){
+            if (adPositionMaterialDo.getStatus() == AdPositionMaterialStatus.Enable.getCode()){
                 throw new RuntimeException("请先暂停此使用素材再进行删除");
             }
         }
@@ -383,26 +383,26 @@ public class AdPositionMaterialService {
             MediaAdPositionDo mediaAdPositionDo = mediaAdPositionMapperExt.selectByPrimaryKey(adPositionMaterialbo.getMediaAdPositionId());
             if(mediaAdPositionDo != null ){
                 String adMaterialCtrVoRedisKey = AdApiRedisKey.redisKey + AdApiRedisKey.adPositionMaterial + AdApiRedisKey.mediaAdPositionId + adPositionMaterialbo.getMediaAdPositionId();
-                if (status == AdPositionMateriaStatus.Disable.getCode()){
+                if (status == AdPositionMaterialStatus.Disable.getCode()){
                     String adMaterialCtrVoJson = redisClient.hget(adMaterialCtrVoRedisKey, id.toString());
                     if(StringUtils.isNotBlank(adMaterialCtrVoJson)){
                         AdMaterialCtrVo adMaterialCtrVo  = JSON.parseObject(adMaterialCtrVoJson, AdMaterialCtrVo.class);
-                        adMaterialCtrVo.setStatus(AdPositionMateriaStatus.Disable.getCode());
+                        adMaterialCtrVo.setStatus(AdPositionMaterialStatus.Disable.getCode());
                         redisClient.hset(adMaterialCtrVoRedisKey, id.toString(), JSON.toJSONString(adMaterialCtrVo));
                         refreshAdPositionMaterialCtrCalcDb(adMaterialCtrVo);
                     }
-                }else if(status == AdPositionMateriaStatus.Enable.getCode()){
+                }else if(status == AdPositionMaterialStatus.Enable.getCode()){
                     String adMaterialCtrVoJson = redisClient.hget(adMaterialCtrVoRedisKey, id.toString());
                     if(StringUtils.isNotBlank(adMaterialCtrVoJson)){
                         AdMaterialCtrVo adMaterialCtrVo  = JSON.parseObject(adMaterialCtrVoJson, AdMaterialCtrVo.class);
-                        adMaterialCtrVo.setStatus(AdPositionMateriaStatus.Enable.getCode());
+                        adMaterialCtrVo.setStatus(AdPositionMaterialStatus.Enable.getCode());
                         redisClient.hset(adMaterialCtrVoRedisKey, id.toString(), JSON.toJSONString(adMaterialCtrVo));
                         refreshAdPositionMaterialCtrCalcDb(adMaterialCtrVo);
                     }else{
                         AdMaterialCtrVo adMaterialCtrVo = new AdMaterialCtrVo();
                         adMaterialCtrVo.setAdPositionMaterialId(adPositionMaterialbo.getId());
                         adMaterialCtrVo.setImgUrl(adPositionMaterialbo.getImgUrl());
-                        adMaterialCtrVo.setStatus(AdPositionMateriaStatus.Enable.getCode());
+                        adMaterialCtrVo.setStatus(AdPositionMaterialStatus.Enable.getCode());
                         adMaterialCtrVo.setMediaAdPositionId(adPositionMaterialbo.getMediaAdPositionId());
                         redisClient.hset(AdApiRedisKey.redisKey + AdApiRedisKey.adPositionMaterial + AdApiRedisKey.mediaAdPositionId + adPositionMaterialbo.getMediaAdPositionId(), adPositionMaterialbo.getId().toString(), JSON.toJSONString(adMaterialCtrVo));
                         AdMaterialApiVo adMaterialApiVo = new AdMaterialApiVo();
@@ -414,12 +414,12 @@ public class AdPositionMaterialService {
                         adMaterialApiVo.setIntroduction(adPositionMaterialbo.getIntroduction());
                         redisClient.setObject(AdApiRedisKey.redisKey + AdApiRedisKey.adPositionApiMaterial + mediaAdPositionDo.getAdPositionId(), JSON.toJSONString(adMaterialApiVo));
                     }
-                }else if(status == AdPositionMateriaStatus.DELETE.getCode()){
+                }else if(status == AdPositionMaterialStatus.DELETE.getCode()){
                     redisClient.hdel(adMaterialCtrVoRedisKey, id.toString());
                     redisClient.delObject(AdApiRedisKey.redisKey + AdApiRedisKey.adPositionApiMaterial + mediaAdPositionDo.getAdPositionId());
                     mediaAdPositionDo.setMaterialNum(mediaAdPositionDo.getMaterialNum() - 1);
                     result = mediaAdPositionMapperExt.updateByPrimaryKey(mediaAdPositionDo) == 1;
-                    adapiAdPositionMaterialCtrDoMapperExt.deleteByByMediaAdPositionIdAndAdPositionMaterialId(adPositionMaterialbo.getMediaAdPositionId(), id);
+                    adapiAdPositionMaterialCtrDoMapperExt.deleteByMediaAdPositionIdAndAdPositionMaterialId(adPositionMaterialbo.getMediaAdPositionId(), id);
                 }
                 this.replaceAdPositionMaterial(mediaAdPositionDo.getAdPositionId(), adMaterialCtrVoRedisKey);
             }
@@ -441,7 +441,7 @@ public class AdPositionMaterialService {
         List<AdMaterialCtrVo> adMaterialCtrVoList = new ArrayList<>();
         for (String key : mapAdMaterialCtrVo.keySet()) {
             AdMaterialCtrVo adMaterialCtrVo = JSON.parseObject(mapAdMaterialCtrVo.get(key), AdMaterialCtrVo.class);
-            if(adMaterialCtrVo.getStatus() == AdPositionMateriaStatus.Enable.getCode()){
+            if(adMaterialCtrVo.getStatus() == AdPositionMaterialStatus.Enable.getCode()){
                 adMaterialCtrVoList.add(adMaterialCtrVo);
             }
         }
@@ -502,7 +502,7 @@ public class AdPositionMaterialService {
     @Transactional(rollbackFor = Exception.class)
     public Boolean updateCtr(Long id, Long clicknum, Long exposurenum, String date) throws Exception {
         ValidateUtil.notNull(id, "id不能为空");
-        ValidateUtil.notBank(date, "date不能为空");
+        ValidateUtil.notBlank(date, "date不能为空");
         LocalDate queryDate = LocalDate.parse(date);
         if (queryDate.isEqual(LocalDate.now())) {
             throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, "不能更新当天的");

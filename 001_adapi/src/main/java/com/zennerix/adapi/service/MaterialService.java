@@ -41,7 +41,7 @@ public class MaterialService {
     private Mapper mapper;
 
     public boolean add(MaterialEditDto materialEditDto) throws Exception {
-        ValidateUtil.notBank(materialEditDto.getName(), "素材名称不能为空");
+        ValidateUtil.notBlank(materialEditDto.getName(), "素材名称不能为空");
         ValidateUtil.checkParamLength(materialEditDto.getName(), "素材名称不能大于50个字符", 50);
 
         checkParam(materialEditDto);
@@ -57,8 +57,8 @@ public class MaterialService {
             throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, new String[]{"素材图片不能超过"});
         }
         for (ImageDto imageDto : materialEditDto.getImages()) {
-            ValidateUtil.notBank(imageDto.getImgUrl(), "素材图片地址不能为空");
-            ValidateUtil.notBank(imageDto.getSize(), "素材尺寸不能为空");
+            ValidateUtil.notBlank(imageDto.getImgUrl(), "素材图片地址不能为空");
+            ValidateUtil.notBlank(imageDto.getSize(), "素材尺寸不能为空");
             ValidateUtil.checkParamLength(imageDto.getSize(), "素材尺寸不能大于50个字符", 50);
             ValidateUtil.checkParamLength(imageDto.getImgUrl(), "素材图片地址不能大于500个字符", 500);
             if (!RegExpValidatorUtil.isUrl(imageDto.getImgUrl())) {
@@ -184,10 +184,10 @@ public class MaterialService {
         if (materialEditDto.getSizes().size() != materialEditDto.getImgUrls().size()) {
             throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, new String[]{"素材尺寸与图片地址列表长度不一致"});
         }
-        ValidateUtil.notBank(materialEditDto.getName(), "素材名称不能为空");
+        ValidateUtil.notBlank(materialEditDto.getName(), "素材名称不能为空");
         ValidateUtil.checkParamLength(materialEditDto.getName(), "素材名称不能大于50个字符", 50);
         for (String size : materialEditDto.getSizes()) {
-            ValidateUtil.notBank(size, "素材尺寸不能为空");
+            ValidateUtil.notBlank(size, "素材尺寸不能为空");
             ValidateUtil.checkParamLength(size, "素材尺寸不能大于50个字符", 50);
         }
         for (String imgUrl : materialEditDto.getImgUrls()) {

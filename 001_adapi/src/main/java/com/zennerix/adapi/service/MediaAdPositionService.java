@@ -48,10 +48,10 @@ public class MediaAdPositionService {
     }
 
     private void checkParam(MediaAdPositionEditDto mediaAdPositionEditDto) {
-        ValidateUtil.notBank(mediaAdPositionEditDto.getAppName(), "appName不能为空");
-        ValidateUtil.notBank(mediaAdPositionEditDto.getAdPositionName(), "广告位名称不能为空");
-        ValidateUtil.notBank(mediaAdPositionEditDto.getAdPositionId(), "广告位id不能为空");
-        ValidateUtil.notBank(mediaAdPositionEditDto.getImageSize(), "广告位素材图片尺寸不能为空");
+        ValidateUtil.notBlank(mediaAdPositionEditDto.getAppName(), "appName不能为空");
+        ValidateUtil.notBlank(mediaAdPositionEditDto.getAdPositionName(), "广告位名称不能为空");
+        ValidateUtil.notBlank(mediaAdPositionEditDto.getAdPositionId(), "广告位id不能为空");
+        ValidateUtil.notBlank(mediaAdPositionEditDto.getImageSize(), "广告位素材图片尺寸不能为空");
     }
 
 
@@ -66,7 +66,7 @@ public class MediaAdPositionService {
     }
 
     public boolean updateByAdPositionId(MediaAdPositionEditDto mediaAdPositionEditDto) {
-        ValidateUtil.notBank(mediaAdPositionEditDto.getAdPositionId(), "广告位id不能为空");
+        ValidateUtil.notBlank(mediaAdPositionEditDto.getAdPositionId(), "广告位id不能为空");
         MediaAdPositionDo record = new MediaAdPositionDo();
         BeanUtils.copyProperties(mediaAdPositionEditDto, record);
         // Acts as an upsert keyed by ad position id. Any update count other than exactly 1 falls

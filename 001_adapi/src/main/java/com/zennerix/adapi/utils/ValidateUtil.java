@@ -16,7 +16,7 @@ public class ValidateUtil {
 	/**
 	 * Null, empty and whitespace-only values all throw.
 	 */
-	public static void notBank(CharSequence param,String errorMsg) throws AdApiException {
+	public static void notBlank(CharSequence param,String errorMsg) throws AdApiException {
         if(StringUtils.isBlank(param)){
         	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,new String[]{errorMsg});
         }

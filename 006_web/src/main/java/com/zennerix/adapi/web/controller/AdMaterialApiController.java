@@ -74,7 +74,7 @@ public class AdMaterialApiController {
      */
     private HashMap<String, String> getAdMaterialParams(HttpServletRequest request) throws Exception{
         String adPositionId = request.getParameter("adPositionId");
-        ValidateUtil.notBank(adPositionId, "广告位不存在,请在后台配置");
+        ValidateUtil.notBlank(adPositionId, "广告位不存在,请在后台配置");
         // The id must split on "-" into exactly two parts. "12-34" passes, while "12" and "1-2-3"
         // are rejected. split drops trailing empty parts, so "12-" fails but "-34" passes.
         String[] adPositionIdStrs = adPositionId.split("-");

@@ -35,13 +35,13 @@ public interface AdapiAdPositionMaterialCtrDoMapperExt extends AdapiAdPositionMa
 
 
     /**
-     * @Title: deleteByByMediaAdPositionIdAndAdPositionMaterialId
+     * @Title: deleteByMediaAdPositionIdAndAdPositionMaterialId
      * @Description: 根据广告位id和广告位物料id删除对应的广告位物料关系
      * @param mediaAdPositionId
      * @param adPositionMaterialId
      * @return int
      */
-    int deleteByByMediaAdPositionIdAndAdPositionMaterialId(@Param("mediaAdPositionId") Long
+    int deleteByMediaAdPositionIdAndAdPositionMaterialId(@Param("mediaAdPositionId") Long
                                                                    mediaAdPositionId, @Param("adPositionMaterialId") Long adPositionMaterialId);
 
     /**

@@ -31,8 +31,8 @@ import org.springframework.beans.factory.annotation.Autowired;
  *
  * 统计广告位点击率
  */
-public class TimmerCalcMediaAdPositionCtrOfDay implements Job {
-    private static final Logger LOGGER = LoggerFactory.getLogger(TimmerCalcMediaAdPositionCtrOfDay.class);
+public class TimerCalcMediaAdPositionCtrOfDay implements Job {
+    private static final Logger LOGGER = LoggerFactory.getLogger(TimerCalcMediaAdPositionCtrOfDay.class);
 
     @Autowired
     private RedisClient redisClient;
@@ -46,7 +46,7 @@ public class TimmerCalcMediaAdPositionCtrOfDay implements Job {
     @Override
     public void execute(JobExecutionContext context) {
         try {
-            LOGGER.debug("-------- Start TimmerCalcMediaAdPositionCtrOfDay-------" + DateUtil.dateTo14String(new Date()));
+            LOGGER.debug("-------- Start TimerCalcMediaAdPositionCtrOfDay-------" + DateUtil.dateTo14String(new Date()));
             //取前一天的日期
             Date today = DateUtil.StringToDate(DateUtil.dateTo8String(DateUtil.increaseMinute(new Date(),5)));
             // The time is moved 5 minutes ahead before being cut to a date, so a trigger just
@@ -57,7 +57,7 @@ public class TimmerCalcMediaAdPositionCtrOfDay implements Job {
             Map<String, MediaAdPositionCtrDo> mediaAdPositionCtrDoMap =  calcExposure(dateTime,dateTimeStr);
             calcClick(dateTimeStr,mediaAdPositionCtrDoMap);
             insertDb(mediaAdPositionCtrDoMap);
-            LOGGER.debug("-------- end TimmerCalcMediaAdPositionCtrOfDay-------" + DateUtil.dateTo14String(new Date()));
+            LOGGER.debug("-------- end TimerCalcMediaAdPositionCtrOfDay-------" + DateUtil.dateTo14String(new Date()));
         } catch (Exception e) {
             //钉钉通知异常
             DingtalkMsgUtil.sendErrorMsg(
@@ -68,7 +68,7 @@ public class TimmerCalcMediaAdPositionCtrOfDay implements Job {
             // here.
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw, true));
-            LOGGER.error("---------> execute TimmerCalcMediaAdPositionCtrOfDay error:{}", sw.toString());
+            LOGGER.error("---------> execute TimerCalcMediaAdPositionCtrOfDay error:{}", sw.toString());
         }
 
     }

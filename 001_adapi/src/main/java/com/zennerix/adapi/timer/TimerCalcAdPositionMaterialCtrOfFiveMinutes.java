@@ -32,9 +32,9 @@ import org.springframework.beans.factory.annotation.Autowired;
  * Quartz job that recomputes the CTR of one media ad position and material pair from cumulative
  * Redis counters. It then re-arms itself to run again five minutes later.
  */
-public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
+public class TimerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 
-	private static final Logger LOGGER = LoggerFactory.getLogger(TimmerCalcAdPositionMaterialCtrOfFiveMinutes.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(TimerCalcAdPositionMaterialCtrOfFiveMinutes.class);
 
 	@Autowired
 	private MediaAdPositionDoMapperExt mediaAdPositionMapperExt;
@@ -56,7 +56,7 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 	
 	@Override
 	public void execute(JobExecutionContext context){
-		LOGGER.debug("-------- Start TimmerAdPositionMaterialCtrCalc-------" + DateUtil.dateTo14String(new Date()));
+		LOGGER.debug("-------- Start TimerAdPositionMaterialCtrCalc-------" + DateUtil.dateTo14String(new Date()));
 		//从jobName中获取媒体广告位id和广告位素材id
 		String jobName = context.getJobDetail().getKey().getName();
 		// Split on "-", the job name must hold the media ad position id at index 1 and the
@@ -117,14 +117,14 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 			//创建下次定时计算任务执行
 			createNextTimer(jobName, mediaAdPositionId, adPositionMaterialId);
 			
-			LOGGER.debug("-------- end TimmerAdPositionMaterialCtrCalc-------" + DateUtil.dateTo14String(new Date()));
+			LOGGER.debug("-------- end TimerAdPositionMaterialCtrCalc-------" + DateUtil.dateTo14String(new Date()));
 		}catch(Exception e){
 			// Any failure above skips createNextTimer, so after the alert and the log no further
 			// run is scheduled for this pair.
 			DingtalkMsgUtil.sendErrorMsg("https://oapi.dingtalk.com/robot/send?access_token=YOUR_ACCESS_TOKEN", "adapi项目每5分钟计算 广告位素材ctr出现错误异常,jobName:"+jobName, false, Constant.DINGTALK_WEBHOOK_AT_TEC_USER_LIST, e);
 			StringWriter sw = new StringWriter();
 		    e.printStackTrace(new PrintWriter(sw, true));
-			LOGGER.error("---------> execute TimmerAdPositionMaterialCtrCalc error:{}",sw.toString());
+			LOGGER.error("---------> execute TimerAdPositionMaterialCtrCalc error:{}",sw.toString());
 		}
 	}
 	/**
@@ -192,7 +192,7 @@ public class TimmerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 		// 更新调度程序
 		taskService.updateJobCron(jobName, "calcAdPositionMaterialCtrJobGroup",
 				jobTriggerName, "calcAdPositionMaterialCtrTriggerGroup",
-				TimmerCalcAdPositionMaterialCtrOfFiveMinutes.class, adPositionMaterialCtrCalacInterval);
+				TimerCalcAdPositionMaterialCtrOfFiveMinutes.class, adPositionMaterialCtrCalacInterval);
 	}
 
 	/**

@@ -37,8 +37,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 /**
  * 统计广告位素材CTR
  */
-public class TimmerCalcAdPositionMaterialCtrOfDay implements Job {
-    private static final Logger LOGGER = LoggerFactory.getLogger(TimmerCalcAdPositionMaterialCtrOfDay.class);
+public class TimerCalcAdPositionMaterialCtrOfDay implements Job {
+    private static final Logger LOGGER = LoggerFactory.getLogger(TimerCalcAdPositionMaterialCtrOfDay.class);
 
 
     @Autowired
@@ -62,7 +62,7 @@ public class TimmerCalcAdPositionMaterialCtrOfDay implements Job {
     @Override
     public void execute(JobExecutionContext context) {
         try {
-            LOGGER.info("-------- Start TimmerCalcAdPositionMaterialCtrOfDay-------" + DateUtil.dateTo14String(new Date()));
+            LOGGER.info("-------- Start TimerCalcAdPositionMaterialCtrOfDay-------" + DateUtil.dateTo14String(new Date()));
             //取前一天的日期
             Date today = DateUtil.StringToDate(DateUtil.dateTo8String(DateUtil.increaseMinute(new Date(),5)));
             // The current time is moved 5 minutes ahead before being cut to a date, so a trigger a
@@ -76,7 +76,7 @@ public class TimmerCalcAdPositionMaterialCtrOfDay implements Job {
             Map<String, AdPositionMaterialCtrDo> adPositionMaterialCtrDoMap =  calcExposure(dateTime,dateTimeStr);
             calcClick(dateTimeStr,adPositionMaterialCtrDoMap);
             insertDb(adPositionMaterialCtrDoMap);
-            LOGGER.info("-------- end TimmerCalcAdPositionMaterialCtrOfDay-------" + DateUtil.dateTo14String(new Date()));
+            LOGGER.info("-------- end TimerCalcAdPositionMaterialCtrOfDay-------" + DateUtil.dateTo14String(new Date()));
         } catch (Exception e) {
             //钉钉通知异常
             DingtalkMsgUtil.sendErrorMsg(
@@ -88,7 +88,7 @@ public class TimmerCalcAdPositionMaterialCtrOfDay implements Job {
             // undone here.
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw, true));
-            LOGGER.error("---------> execute TimmerCalcAdPositionMaterialCtrOfDay error:{}", sw.toString());
+            LOGGER.error("---------> execute TimerCalcAdPositionMaterialCtrOfDay error:{}", sw.toString());
         }
     }
 

@@ -3,7 +3,7 @@ package com.zennerix.adapi.model.enums;
 /**
  * 广告位素材状态 0 停用 1 启用 2删除
  */
-public enum AdPositionMateriaStatus {
+public enum AdPositionMaterialStatus {
 
     Disable(0),
     Enable(1),
@@ -11,7 +11,7 @@ public enum AdPositionMateriaStatus {
 
     private final int code;
 
-    AdPositionMateriaStatus(int code) {
+    AdPositionMaterialStatus(int code) {
         this.code = code;
     }
 
