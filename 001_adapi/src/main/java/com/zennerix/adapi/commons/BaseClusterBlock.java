@@ -149,7 +149,7 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
             // Only the caller whose increment lands exactly on BLOCKS closes the round. With
             // BLOCKS=4, the fourth finished block gets 4. The round's claim counter stays, so a
             // node still in it gets no block again.
-            if (finishId.intValue() == BLOCKS.intValue()) {
+            if (finishId.intValue() == BLOCKS) {
                 destroyKey();
                 break;
             }
@@ -225,7 +225,7 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
         if (key == null || key.equals("")) {
             throw new RuntimeException("key 不能为空");
         }
-        Boolean result = (Boolean) stringRedisTemplate.execute((RedisCallback<Boolean>) connection -> {
+        Boolean result = stringRedisTemplate.execute((RedisCallback<Boolean>) connection -> {
             Boolean locked = connection.setNX(key.getBytes(), String.valueOf(System.currentTimeMillis()).getBytes());
             if (locked) {
                 connection.expire(key.getBytes(), expireSecond);
@@ -253,7 +253,7 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
         //释放锁
         stringRedisTemplate.execute((RedisCallback<Long>) connection -> {
             connection.multi();
-            connection.del(new byte[][]{key.getBytes()});
+            connection.del(key.getBytes());
             List<Object> list = connection.exec();
             return (Long) list.get(0);
         });

@@ -69,9 +69,8 @@ public class ConsumeTimeMetrics {
      * and losing three races leaves the update undone.
      */
     private void processLargestTaskConsumeTime(AtomicLong largestTimeContainer, long consumingTime) {
-        boolean done;
+        boolean done = false;
         int retry = 0;
-        done = false;
         do {
             long expect = largestTimeContainer.longValue();
             if (consumingTime > expect) {

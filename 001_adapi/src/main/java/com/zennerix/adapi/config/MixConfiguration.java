@@ -20,8 +20,7 @@ public class MixConfiguration {
   public DozerBeanMapper mapper() {
     // Single context-wide DozerBeanMapper with no mapping files added, so mapping relies on
     // implicit field matching.
-    DozerBeanMapper mapper = new DozerBeanMapper();
-    return mapper;
+    return new DozerBeanMapper();
   }
 
 }

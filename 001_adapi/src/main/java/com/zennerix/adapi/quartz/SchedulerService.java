@@ -7,7 +7,6 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
-import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -34,16 +33,13 @@ public class SchedulerService {
      */
     public void addJobCron(String jobName, String jobGroupName,
                            String triggerName, String triggerGroupName, Class jobClass, String cron) throws Exception {
-        TriggerKey triggerKey = TriggerKey.triggerKey(triggerName, triggerGroupName);
-        Trigger trigger = scheduler.getTrigger(triggerKey);
         JobDetail jobDetail = JobBuilder.newJob(jobClass)
                 .withIdentity(jobName, jobGroupName).build();
 
-        CronScheduleBuilder cronScheduleBuilder;
-        cronScheduleBuilder = CronScheduleBuilder.cronSchedule(cron);
+        CronScheduleBuilder cronScheduleBuilder = CronScheduleBuilder.cronSchedule(cron);
         // If runs were missed while the scheduler was down, none are replayed. The trigger waits
         // for its next cron fire time. An invalid cron string throws before anything is scheduled.
-        trigger = TriggerBuilder.newTrigger().withIdentity(triggerName, triggerGroupName)
+        Trigger trigger = TriggerBuilder.newTrigger().withIdentity(triggerName, triggerGroupName)
                 .withSchedule(cronScheduleBuilder.withMisfireHandlingInstructionDoNothing()).build();
         // Quartz refuses to store a job or trigger whose key already exists, so a repeat add needs
         // a delete first, as updateJobCron does.

@@ -119,7 +119,7 @@ public class AdMaterialApiService {
                 if (e.getValue() != null) {
                     redirectUrlSb.append(URLEncoder.encode(e.getKey(), "UTF-8"));
                     redirectUrlSb.append("=");
-                    redirectUrlSb.append(URLEncoder.encode(e.getValue().toString(), "UTF-8"));
+                    redirectUrlSb.append(URLEncoder.encode(e.getValue(), "UTF-8"));
                     redirectUrlSb.append("&");
                 }
 
@@ -187,7 +187,7 @@ public class AdMaterialApiService {
                 if (e.getValue() != null) {
                     redirectUrlSb.append(URLEncoder.encode(e.getKey(), "UTF-8"));
                     redirectUrlSb.append("=");
-                    redirectUrlSb.append(URLEncoder.encode(e.getValue().toString(), "UTF-8"));
+                    redirectUrlSb.append(URLEncoder.encode(e.getValue(), "UTF-8"));
                     redirectUrlSb.append("&");
                 }
 

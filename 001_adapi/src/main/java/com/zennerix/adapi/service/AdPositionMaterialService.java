@@ -526,7 +526,7 @@ public class AdPositionMaterialService {
 
     private void updateExposureNum(AdPositionMaterialDo record, Long exposureNum, LocalDate date) throws Exception {
         AdPositionMaterialCtrDo adMaterialCtr = adPositionMaterialCtrDoMapperExt.findByAdMaterialIdAndDate(record.getId(), date.toString());
-        boolean exist = adMaterialCtr == null ? false : true;
+        boolean exist = adMaterialCtr != null;
         long oldExposureNum = exist && adMaterialCtr.getExposurenum() != null ? adMaterialCtr.getExposurenum() : 0L;
         long manualExposureOffset;
         if (exist) {
@@ -564,7 +564,7 @@ public class AdPositionMaterialService {
 
     private void updateClickNum(AdPositionMaterialDo record, Long clickNum, LocalDate date) throws Exception {
         AdPositionMaterialCtrDo adMaterialCtr = adPositionMaterialCtrDoMapperExt.findByAdMaterialIdAndDate(record.getId(), date.toString());
-        boolean exist = adMaterialCtr == null ? false : true;
+        boolean exist = adMaterialCtr != null;
         long oldClickNum = exist && adMaterialCtr.getClicknum() != null ? adMaterialCtr.getClicknum() : 0L;
         long manualClickOffset;
         if (exist) {

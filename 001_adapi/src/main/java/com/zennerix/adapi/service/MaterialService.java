@@ -54,7 +54,7 @@ public class MaterialService {
         // valid form up to 500 chars and a size up to 50 chars.
         if (materialEditDto.getImages() == null || materialEditDto.getImages().size() <= 0) return;
         if (materialEditDto.getImages().size() > 3) {
-            throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, new String[]{"素材图片不能超过"});
+            throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, "素材图片不能超过");
         }
         for (ImageDto imageDto : materialEditDto.getImages()) {
             ValidateUtil.notBlank(imageDto.getImgUrl(), "素材图片地址不能为空");
@@ -62,7 +62,7 @@ public class MaterialService {
             ValidateUtil.checkParamLength(imageDto.getSize(), "素材尺寸不能大于50个字符", 50);
             ValidateUtil.checkParamLength(imageDto.getImgUrl(), "素材图片地址不能大于500个字符", 500);
             if (!RegExpValidatorUtil.isUrl(imageDto.getImgUrl())) {
-                throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, new String[]{"素材图片地址不合法"});
+                throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, "素材图片地址不合法");
             }
         }
     }
@@ -182,7 +182,7 @@ public class MaterialService {
         ValidateUtil.collNotEmpty(materialEditDto.getSizes(), "素材尺寸列表不能为空");
         ValidateUtil.collNotEmpty(materialEditDto.getImgUrls(), "素材图片地址列表不能为空");
         if (materialEditDto.getSizes().size() != materialEditDto.getImgUrls().size()) {
-            throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, new String[]{"素材尺寸与图片地址列表长度不一致"});
+            throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, "素材尺寸与图片地址列表长度不一致");
         }
         ValidateUtil.notBlank(materialEditDto.getName(), "素材名称不能为空");
         ValidateUtil.checkParamLength(materialEditDto.getName(), "素材名称不能大于50个字符", 50);
@@ -192,7 +192,7 @@ public class MaterialService {
         }
         for (String imgUrl : materialEditDto.getImgUrls()) {
             if (!RegExpValidatorUtil.isUrl(imgUrl)) {
-                throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, new String[]{"素材图片地址不合法"});
+                throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL, "素材图片地址不合法");
             }
             ValidateUtil.checkParamLength(imgUrl, "素材图片地址不能大于500个字符", 500);
         }

@@ -84,14 +84,14 @@ public class DailyStatisticsTimer extends BaseClusterBlock<Long>{
     @ClusterBlockSchedule(cron = "0 1 0 * * ?")
     protected void execute(int blockId, Long data) {
         //每个work负责ids的长度
-        long blockSize = data / getBLOCKS().intValue();
+        long blockSize = data / getBLOCKS();
         // With fewer ids than blocks the size would be 0 and every range would be empty, so it is
         // forced to 1 to give one id per block.
         blockSize = blockSize == 0 ? 1 : blockSize;
         //id 的起始位置
         long startId = blockSize * (blockId - 1) + 1;
         //结束位置
-        long endId = getBLOCKS().intValue() == blockId ? data : blockSize * blockId;
+        long endId = getBLOCKS() == blockId ? data : blockSize * blockId;
         List<MediaAdPositionDo> adPositions = mediaAdPositionDoMapperExt.selectByBlockId(startId, endId);
         // Positions are processed in parallel. Each failure is caught, reported and logged on its
         // own, so one bad position does not stop the rest.

@@ -91,14 +91,14 @@ public class FiveMinutesStatisticsTimer extends BaseClusterBlock<Long>{
     @ClusterBlockSchedule(cron = "0 0/5 * * * ?")
     protected void execute(int blockId, Long data) {
         //每个work负责ids的长度
-        long blockSize = data / getBLOCKS().intValue();
+        long blockSize = data / getBLOCKS();
         // This uses the same split as the daily job: the size is at least 1, and the last block
         // ends at data to take the remainder.
         blockSize = blockSize == 0 ? 1 : blockSize;
         //id 的起始位置
         long startId = blockSize * (blockId - 1) + 1;
         //结束位置
-        long endId = getBLOCKS().intValue() == blockId ? data : blockSize * blockId;
+        long endId = getBLOCKS() == blockId ? data : blockSize * blockId;
         LOGGER.info("startId={},endId={}",startId,endId);
         List<MediaAdPositionDo> adPositions = mediaAdPositionDoMapperExt.selectByBlockId(startId, endId);
         // Unlike the daily job, positions run one after another. A failure is reported and logged,

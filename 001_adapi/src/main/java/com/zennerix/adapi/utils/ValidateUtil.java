@@ -18,7 +18,7 @@ public class ValidateUtil {
 	 */
 	public static void notBlank(CharSequence param,String errorMsg) throws AdApiException {
         if(StringUtils.isBlank(param)){
-        	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,new String[]{errorMsg});
+        	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,errorMsg);
         }
 
     }
@@ -27,7 +27,7 @@ public class ValidateUtil {
      */
     public static void notNull(Object param, String errorMsg)  throws AdApiException{
         if(param==null){
-        	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,new String[]{errorMsg});
+        	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,errorMsg);
         }
     }
 
@@ -41,7 +41,7 @@ public class ValidateUtil {
     public static void checkParamLength(String param, String message, int length) throws AdApiException{
         // Null has length 0, so it always passes; for example "abc" with length 2 throws.
         if (StringUtils.length(param) > length){
-        	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,new String[]{message});
+        	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,message);
         }
     }
     /**
@@ -55,7 +55,7 @@ public class ValidateUtil {
         //为空,抛出非法参数异常
         if(CollectionUtils.isEmpty(coll)){
         	// A null collection also counts as empty and throws.
-        	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,new String[]{message});
+        	throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,message);
         }
     }
 }

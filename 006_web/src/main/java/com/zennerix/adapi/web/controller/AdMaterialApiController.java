@@ -65,7 +65,6 @@ public class AdMaterialApiController {
         // The service's return value becomes the redirect location, and nothing else is written to
         // the response.
         response.sendRedirect(adMaterialApiService.redirectAdUrl(getAdMaterialParams(request)));
-        return ;
     }
 
 
@@ -79,7 +78,7 @@ public class AdMaterialApiController {
         // are rejected. split drops trailing empty parts, so "12-" fails but "-34" passes.
         String[] adPositionIdStrs = adPositionId.split("-");
         if(adPositionIdStrs.length!=2){
-            throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,new String[]{"广告位错误,请在后台配置"});
+            throw new AdApiException(AdApiCodeType.PARAM_ILLEGAL,"广告位错误,请在后台配置");
         }
         HashMap<String, String> params = new HashMap<String, String>();
         // Every request parameter is copied, adPositionId included. Only the first value of a

@@ -7,7 +7,6 @@ import com.zennerix.adapi.facade.model.ResultModel;
 import com.zennerix.adapi.model.EnhanceResultModel;
 import com.zennerix.adapi.model.exception.AdApiCodeType;
 import com.zennerix.adapi.model.exception.AdApiException;
-import com.zennerix.adapi.model.exception.BaseException;
 import com.zennerix.adapi.service.AdPositionMaterialService;
 import com.github.pagehelper.PageInfo;
 
@@ -53,7 +52,7 @@ public class AdPositionMaterialController {
     public ResultModel<Boolean> add(@RequestBody AdPositionMaterialEditDto adPositionMaterialEditDto){
         // returnValue starts as false. On either exception the model is replaced by a new
         // EnhanceResultModel, so that preset does not carry over.
-        ResultModel<Boolean> resultModel = (ResultModel) new EnhanceResultModel();
+        ResultModel<Boolean> resultModel = new EnhanceResultModel<>();
         resultModel.setReturnValue(false);
         // AdApiException has to be caught before Exception. Its own code goes into the response,
         // while any other failure becomes SYSTEM_ERROR.
@@ -62,10 +61,10 @@ public class AdPositionMaterialController {
             resultModel.setReturnValue(adPositionMaterialService.add(adPositionMaterialEditDto));
         }catch (AdApiException e){
             LOGGER.error("广告位新增素材发生异常:",e);
-            resultModel = (ResultModel) new EnhanceResultModel((BaseException) e);
+            resultModel = new EnhanceResultModel<>(e);
         }catch (Exception e){
             LOGGER.error("广告位新增素材发生未知错误:",e);
-            resultModel = (ResultModel) new EnhanceResultModel(AdApiCodeType.SYSTEM_ERROR);
+            resultModel = new EnhanceResultModel<>(AdApiCodeType.SYSTEM_ERROR);
         }
         return resultModel;
     }
@@ -99,16 +98,16 @@ public class AdPositionMaterialController {
             ,notes = "根据传入对象修改信息")
     @RequestMapping(value = "/update", method = RequestMethod.PUT)
     public ResultModel<Boolean> update(@RequestBody AdPositionMaterialEditDto adPositionMaterialEditDto){
-        ResultModel<Boolean> resultModel = (ResultModel) new EnhanceResultModel();
+        ResultModel<Boolean> resultModel = new EnhanceResultModel<>();
         try {
             LOGGER.info("修改广告位素材关联素材,请求参数{}",adPositionMaterialEditDto);
             resultModel.setReturnValue(adPositionMaterialService.update(adPositionMaterialEditDto));
         }catch (AdApiException e){
             LOGGER.error("根据条件查询列表发生异常",e);
-            resultModel = (ResultModel) new EnhanceResultModel((BaseException) e);
+            resultModel = new EnhanceResultModel<>(e);
         }catch (Exception e){
             LOGGER.error("根据条件查询列表发生未知错误",e);
-            resultModel = (ResultModel) new EnhanceResultModel(AdApiCodeType.SYSTEM_ERROR);
+            resultModel = new EnhanceResultModel<>(AdApiCodeType.SYSTEM_ERROR);
         }
         // This logs on both success and failure, after any replacement of the model.
         LOGGER.info("修改广告位素材关联素材,响应{}",resultModel);
@@ -135,12 +134,12 @@ public class AdPositionMaterialController {
     @RequestMapping(value = "/updateCtr", method = RequestMethod.POST)
     public ResultModel<Boolean> updateCtr(Long id, Long clicknum, Long exposurenum, String date){
         // Every failure maps to SYSTEM_ERROR; there is no separate AdApiException branch.
-        ResultModel<Boolean> result = (ResultModel) new EnhanceResultModel();
+        ResultModel<Boolean> result = new EnhanceResultModel<>();
         try {
             result.setReturnValue(adPositionMaterialService.updateCtr(id, clicknum, exposurenum, date));
         }catch (Exception e){
             LOGGER.error("更新点击曝光发生未知错误",e);
-            result = (ResultModel) new EnhanceResultModel(AdApiCodeType.SYSTEM_ERROR);
+            result = new EnhanceResultModel<>(AdApiCodeType.SYSTEM_ERROR);
         }
         return result;
 
