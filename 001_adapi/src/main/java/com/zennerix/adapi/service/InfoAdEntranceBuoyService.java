@@ -6,6 +6,7 @@ import com.zennerix.adapi.dal.guide.mapper.ext.InfoAdEntranceBuoyMapperExt;
 import com.zennerix.adapi.dal.guide.model.InfoAdEntranceBuoy;
 import com.zennerix.adapi.model.constant.AdApiRedisKey;
 import com.zennerix.adapi.model.dto.AdInfoParamDto;
+import com.zennerix.adapi.model.enums.OpeationType;
 import com.zennerix.adapi.model.vo.AdInfoVo;
 
 import org.apache.commons.lang3.StringUtils;
@@ -73,10 +74,10 @@ public class InfoAdEntranceBuoyService {
 			
 			// opeation 1:点击  2:曝光
 			adInfoVo.setClickLinks("http://m.landing.example/adapi/click?appKey=" + adInfoParamDto.getAppKey() 
-			                                                + "&entranceId=" + adInfoParamDto.getEntranceId() + "&opeation=1" );
+			                                                + "&entranceId=" + adInfoParamDto.getEntranceId() + "&opeation=" + OpeationType.CLICK_COUNT.getCode());
 			// The exposure link differs from the click link only by opeation=2.
 			adInfoVo.setShowLinks("http://m.landing.example/adapi/click?appKey=" + adInfoParamDto.getAppKey() 
-			                                                + "&entranceId=" + adInfoParamDto.getEntranceId() + "&opeation=2" );
+			                                                + "&entranceId=" + adInfoParamDto.getEntranceId() + "&opeation=" + OpeationType.BAOGUAGN_COUNT.getCode());
 			// Lifetime passed is 60 * 1000 = 60000.
 			redisClient.setObject(redisKey, 60 * 1000, JSON.toJSONString(adInfoVo));
 			return adInfoVo;

@@ -61,10 +61,9 @@ public class InitMaterialApiCacheService {
 	public void initCache() throws Exception {
 
 		// 判断是否缓存
-		String adPositionApiMaterialKey = "adapi:adPositionApiMaterial:*";
+		String adPositionApiMaterialKey = AdApiRedisKey.redisKey + AdApiRedisKey.adPositionApiMaterial + "*";
 		// incrBy below adds to whatever the counters hold, so a second load would double them. Any
-		// key matching this literal pattern skips the whole load. The pattern must match the keys
-		// written with AdApiRedisKey.redisKey + adPositionApiMaterial further down.
+		// of the served-material keys written further down skips the whole load.
 		Map<String, Object> adPositionApiMaterialKeyMap = redisClient.getByKeys(adPositionApiMaterialKey);
 		if (adPositionApiMaterialKeyMap != null && adPositionApiMaterialKeyMap.size() > 0) {
 			return;
