@@ -170,7 +170,7 @@ public abstract class BaseClusterBlock<T> implements Runnable, SchedulingConfigu
      */
     public T prepareData() {
         // Any subclass built with needPrepareData=true must override this.
-        throw new RuntimeException("prepareDate() method must be overridden!");
+        throw new RuntimeException("prepareData() method must be overridden!");
     }
 
     /**

@@ -261,7 +261,7 @@ public class AdMaterialApiService {
                     OkHttpUtils.get(countConfiguration.getAddress(), params);
                 }
             } catch (Exception e) {
-                LOGGER.error("doSendCountINfoForMaterial ERROR", e);
+                LOGGER.error("doSendCountInfoForMaterial ERROR", e);
             }
         });
     }

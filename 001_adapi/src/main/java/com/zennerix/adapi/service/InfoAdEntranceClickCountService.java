@@ -73,14 +73,14 @@ public class InfoAdEntranceClickCountService {
 		}
 
 		// 统计根据appKey显示数
-		String redisbaoguangCountKey = AdApiRedisKey.redisKey +
+		String redisBaoguangCountKey = AdApiRedisKey.redisKey +
 
 				AdApiRedisKey.datetime + startTimeStr +
 
 				AdApiRedisKey.opeation + OpeationType.BAOGUAGN_COUNT.getCode() +
 
 				AdApiRedisKey.appKey + "*";
-		Map<String, Object> mapBaoguang = redisClient.getByKeys(redisbaoguangCountKey);
+		Map<String, Object> mapBaoguang = redisClient.getByKeys(redisBaoguangCountKey);
 		// 曝光数
 		Set<String> baoguangKeySet = mapBaoguang.keySet();
 		for (String key : baoguangKeySet) {

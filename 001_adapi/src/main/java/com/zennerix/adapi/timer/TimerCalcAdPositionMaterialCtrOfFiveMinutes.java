@@ -80,8 +80,8 @@ public class TimerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 			String clickRedisKey = AdApiRedisKey.redisKey+AdApiRedisKey.adPositionMaterialTotalClick + mediaAdPositionDo.getAdPositionId()+AdApiRedisKey.adPositionMaterialId+ adPositionMaterialId;
 			// Both values are running totals for this ad position and material. An absent key
 			// counts as 0.
-			long exposurenumNewst = redisClient.get(exposureRedisKey)==null?0:Long.valueOf(redisClient.get(exposureRedisKey));
-			long clicknumNewst = redisClient.get(clickRedisKey)==null?0:Long.valueOf(redisClient.get(clickRedisKey));
+			long exposurenumNewest = redisClient.get(exposureRedisKey)==null?0:Long.valueOf(redisClient.get(exposureRedisKey));
+			long clicknumNewest = redisClient.get(clickRedisKey)==null?0:Long.valueOf(redisClient.get(clickRedisKey));
 			
 			//获取上一次的广告位素材信息
 			String adMaterialCtrVoRedisKey = AdApiRedisKey.redisKey+AdApiRedisKey.adPositionMaterial+AdApiRedisKey.mediaAdPositionId+mediaAdPositionId;
@@ -97,7 +97,7 @@ public class TimerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 				adMaterialCtrVo.setCalcCycle(adMaterialCtrVo.getCalcCycle()+1);
 				
 				//计算五分钟的ctr
-				calcFiveMinutesCtr(adMaterialCtrVo,exposurenumNewst,clicknumNewst);
+				calcFiveMinutesCtr(adMaterialCtrVo,exposurenumNewest,clicknumNewest);
 				
 				//计算二小时的ctr
 				calcTowHoursCtr(adMaterialCtrVo);
@@ -185,14 +185,14 @@ public class TimerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 	 */
 	private void createNextTimer(String jobName, Long mediaAdPositionId,Long adPositionMaterialId) throws Exception {
 		//生成5分钟后的执行时间  秒 分 时 日  月 星期 年
-		String adPositionMaterialCtrCalacInterval = DateUtil.dateToFormat(DateUtil.increaseMinute(new Date(), 5),"ss mm HH dd MM ? yyyy");
+		String adPositionMaterialCtrCalcInterval = DateUtil.dateToFormat(DateUtil.increaseMinute(new Date(), 5),"ss mm HH dd MM ? yyyy");
 		// The trigger name repeats the two ids from the job name. The cron includes the year, so
 		// it fires once, five minutes after this point, and each run has to schedule the next.
 		String jobTriggerName = "calcAdPositionMaterialCtrTrigger-"+mediaAdPositionId+"-"+adPositionMaterialId;
 		// 更新调度程序
 		taskService.updateJobCron(jobName, "calcAdPositionMaterialCtrJobGroup",
 				jobTriggerName, "calcAdPositionMaterialCtrTriggerGroup",
-				TimerCalcAdPositionMaterialCtrOfFiveMinutes.class, adPositionMaterialCtrCalacInterval);
+				TimerCalcAdPositionMaterialCtrOfFiveMinutes.class, adPositionMaterialCtrCalcInterval);
 	}
 
 	/**
@@ -285,15 +285,15 @@ public class TimerCalcAdPositionMaterialCtrOfFiveMinutes implements Job {
 	 * 计算五分钟的ctr
 	 * @param adMaterialCtrVo
 	 */
-	private void calcFiveMinutesCtr(AdMaterialCtrVo adMaterialCtrVo,long exposurenumNewst,long clicknumNewst) {
+	private void calcFiveMinutesCtr(AdMaterialCtrVo adMaterialCtrVo,long exposurenumNewest,long clicknumNewest) {
 		// The delta is the newest running total minus the total stored last run. For example, 1350
 		// now after 1200 gives 150 exposures. It must be taken before the totals are overwritten
 		// below.
-		adMaterialCtrVo.setFiveMinutesExposurenum(exposurenumNewst-adMaterialCtrVo.getTotalExposurenum());
-		adMaterialCtrVo.setFiveMinutesClicknum(clicknumNewst-adMaterialCtrVo.getTotalClicknum());
+		adMaterialCtrVo.setFiveMinutesExposurenum(exposurenumNewest-adMaterialCtrVo.getTotalExposurenum());
+		adMaterialCtrVo.setFiveMinutesClicknum(clicknumNewest-adMaterialCtrVo.getTotalClicknum());
 		//设置最新的总点击数和总曝光数
-		adMaterialCtrVo.setTotalExposurenum(exposurenumNewst);
-		adMaterialCtrVo.setTotalClicknum(clicknumNewst);
+		adMaterialCtrVo.setTotalExposurenum(exposurenumNewest);
+		adMaterialCtrVo.setTotalClicknum(clicknumNewest);
 		// A zero or negative delta, such as when the Redis counter reads lower than the stored
 		// total, gives a five-minute CTR of 0.
 		if(adMaterialCtrVo.getFiveMinutesExposurenum()>0&&adMaterialCtrVo.getFiveMinutesClicknum()>0){

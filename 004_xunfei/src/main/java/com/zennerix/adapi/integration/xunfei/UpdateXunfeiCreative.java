@@ -54,7 +54,7 @@ public class UpdateXunfeiCreative {
             }
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw, true));
-            LOGGER.error("---------> execute TimmerAdPositionMaterialCtrCalc error:{}", sw.toString());
+            LOGGER.error("---------> execute TimerAdPositionMaterialCtrCalc error:{}", sw.toString());
 
             return null;
         }
@@ -125,11 +125,11 @@ public class UpdateXunfeiCreative {
                 DingtalkMsgUtil.sendErrorMsg("https://oapi.dingtalk.com/robot/send?access_token=TEC_ROBOT_ACCESS_TOKEN", "替换讯飞广告位素材出错,调用讯飞接口:" + domain + "/bxm/creative/update" + "，出现错误异常", false, Constant.DINGTALK_WEBHOOK_AT_TEC_USER_LIST, e);
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw, true));
-                LOGGER.error("---------> execute TimmerAdPositionMaterialCtrCalc error:{}", sw.toString());
+                LOGGER.error("---------> execute TimerAdPositionMaterialCtrCalc error:{}", sw.toString());
             }
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw, true));
-            LOGGER.error("---------> execute TimmerAdPositionMaterialCtrCalc error:{}", sw.toString());
+            LOGGER.error("---------> execute TimerAdPositionMaterialCtrCalc error:{}", sw.toString());
         }
     }
 }
