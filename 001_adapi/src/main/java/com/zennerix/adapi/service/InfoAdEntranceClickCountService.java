@@ -60,11 +60,7 @@ public class InfoAdEntranceClickCountService {
 		Set<String> countKeySet = mapCount.keySet();
 		for (String key : countKeySet) {
 			String[] keys = key.split(":");
-			InfoAdEntranceClick infoAdEntranceClick = new InfoAdEntranceClick();
-			infoAdEntranceClick.setAppkey(keys[6]);
-			infoAdEntranceClick.setDataTime(startTimeStr);
-			infoAdEntranceClick.setCreated(new Date());
-			infoAdEntranceClick.setEntranceId(Integer.parseInt(keys[8]));
+			InfoAdEntranceClick infoAdEntranceClick = newDailyRecord(keys, startTimeStr);
 			// A non-numeric or missing value throws here, which ends the run before any row is
 			// inserted.
 			infoAdEntranceClick.setClicknum(Long.parseLong(mapCount.get(key) + ""));
@@ -87,22 +83,32 @@ public class InfoAdEntranceClickCountService {
 			String[] keys = key.split(":");
 			// Exposure counts attach to the pair's click row; an exposure-only pair gets a row of its
 			// own with no clicks.
-			if (!clickRecordMap.containsKey(keys[6] + "-" + keys[8])) {
-				InfoAdEntranceClick infoAdEntranceClick = new InfoAdEntranceClick();
-				infoAdEntranceClick.setAppkey(keys[6]);
-				infoAdEntranceClick.setDataTime(startTimeStr);
-				infoAdEntranceClick.setCreated(new Date());
-				infoAdEntranceClick.setEntranceId(Integer.parseInt(keys[8]));
+			String pair = keys[6] + "-" + keys[8];
+			if (!clickRecordMap.containsKey(pair)) {
+				InfoAdEntranceClick infoAdEntranceClick = newDailyRecord(keys, startTimeStr);
 				infoAdEntranceClick.setClicknum(0L);
-				clickRecordMap.put(keys[6] + "-" + keys[8], infoAdEntranceClick);
+				clickRecordMap.put(pair, infoAdEntranceClick);
 			}
-			clickRecordMap.get(keys[6] + "-" + keys[8]).setExposurenum(Long.parseLong(mapBaoguang.get(key) + ""));
+			clickRecordMap.get(pair).setExposurenum(Long.parseLong(mapBaoguang.get(key) + ""));
 		}
 
 		for (Map.Entry<String, InfoAdEntranceClick> m : clickRecordMap.entrySet()) {
 			infoAdEntranceClickMapper.insertSelective(m.getValue());
 		}
 
+	}
+
+	/**
+	 * The day's row of the appKey (key part 6) and entranceId (key part 8) of a counter key, with no
+	 * counts yet.
+	 */
+	private static InfoAdEntranceClick newDailyRecord(String[] keys, String dataTime) {
+		InfoAdEntranceClick infoAdEntranceClick = new InfoAdEntranceClick();
+		infoAdEntranceClick.setAppkey(keys[6]);
+		infoAdEntranceClick.setDataTime(dataTime);
+		infoAdEntranceClick.setCreated(new Date());
+		infoAdEntranceClick.setEntranceId(Integer.parseInt(keys[8]));
+		return infoAdEntranceClick;
 	}
 
 }
